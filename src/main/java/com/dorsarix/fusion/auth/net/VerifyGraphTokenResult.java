@@ -1,0 +1,72 @@
+package com.dorsarix.fusion.auth.net;
+
+import request.JsonPayload;
+
+import com.dorsarix.tools.serialization.JSONUtils;
+import com.dorsarix.tools.serialization.JSONer;
+
+import org.json.JSONObject;
+
+public class VerifyGraphTokenResult implements JSONer {
+    private String Code;
+    private VerifyGraphTokenModel Data;
+    private String RequestId;
+    private boolean Success;
+
+    @Override // com.dorsarix.tools.serialization.JSONer
+    public void fromJson(JSONObject jSONObject) {
+        // Generic mapping runs first; the nested Data and Model objects are then parsed
+        // explicitly.
+        JSONUtils.fromJson(jSONObject, this, null);
+        if (jSONObject != null && jSONObject.has("Data") && jSONObject.optJSONObject("Data") != null) {
+            VerifyGraphTokenModel verifyGraphTokenModel = (VerifyGraphTokenModel) JSONUtils.fromJson(jSONObject.optJSONObject("Data"), new JsonPayload(), null);
+            // If Data does not map, the Model object is tried instead.
+            if (verifyGraphTokenModel == null) {
+                verifyGraphTokenModel = (VerifyGraphTokenModel) JSONUtils.fromJson(jSONObject.optJSONObject("Model"), new JsonPayload(), null);
+            }
+            setData(verifyGraphTokenModel);
+        }
+        // Runs after the Data branch, so a present, non-null Model replaces whatever Data
+        // produced.
+        if (jSONObject != null && jSONObject.has("Model") && jSONObject.optJSONObject("Model") != null) {
+            setData((VerifyGraphTokenModel) JSONUtils.fromJson(jSONObject.optJSONObject("Model"), new JsonPayload(), null));
+        }
+    }
+
+    public String getCode() {
+        return this.Code;
+    }
+
+    public VerifyGraphTokenModel getData() {
+        return this.Data;
+    }
+
+    public String getRequestId() {
+        return this.RequestId;
+    }
+
+    public boolean isSuccess() {
+        return this.Success;
+    }
+
+    public void setCode(String str) {
+        this.Code = str;
+    }
+
+    public void setData(VerifyGraphTokenModel verifyGraphTokenModel) {
+        this.Data = verifyGraphTokenModel;
+    }
+
+    public void setRequestId(String str) {
+        this.RequestId = str;
+    }
+
+    public void setSuccess(boolean z) {
+        this.Success = z;
+    }
+
+    @Override // com.dorsarix.tools.serialization.JSONer
+    public JSONObject toJson() {
+        return null;
+    }
+}

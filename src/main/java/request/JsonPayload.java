@@ -1,0 +1,9 @@
+package request;
+
+import com.dorsarix.tools.serialization.JSONType;
+
+/**
+ * Adds no members to JSONType; it only introduces a separate type.
+ */
+public final class JsonPayload extends JSONType {
+}

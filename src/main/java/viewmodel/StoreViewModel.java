@@ -1,0 +1,33 @@
+package viewmodel;
+
+import androidx.lifecycle.S_2;
+
+import p.ObjectList;
+
+/**
+ * ViewModel that owns the entries list.
+ */
+public class StoreViewModel extends S_2 {
+    /**
+     * Factory of kind 0, so it creates StoreViewModel.
+     */
+    public static final ViewModelFactory FACTORY = new ViewModelFactory(0);
+    public final ObjectList entries = new ObjectList();
+
+    @Override
+    public final void b() {
+        ObjectList list = this.entries;
+        int i = 0;
+        if (list.size > 0) {
+            list.values[0].getClass();
+            throw new ClassCastException();
+        }
+        Object[] values = list.values;
+        int count = list.size;
+        while (i < count) {
+            values[i] = null;
+            i++;
+        }
+        list.size = 0;
+    }
+}
