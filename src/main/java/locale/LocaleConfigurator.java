@@ -1,7 +1,7 @@
 package locale;
 
 import A0.LocaleTarget;
-import A0.ReflectiveInvoker;
+import channel.ReflectiveInvoker;
 
 import android.content.Context;
 import android.content.res.Configuration;

@@ -93,7 +93,7 @@ import store.PreferenceStore;
 
 import support.SdkUtils;
 
-import systemchannels.CallResult;
+import channel.MethodResult;
 import systemchannels.ChromeStyle;
 import systemchannels.ClipboardFormat;
 import systemchannels.RestorationStore;
@@ -363,7 +363,7 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
   }
 
   @Override
-  public void onMethodCall(MethodCall methodCall, CallResult result) {
+  public void onMethodCall(MethodCall methodCall, MethodResult result) {
     // kind selects the channel this instance serves: 8 for mouse cursor, 9 for platform, 11 for
     // restoration, any other value for sensitive content. The delegate must be of the matching
     // type. When the channel has no handler, the call gets no reply.
@@ -662,6 +662,7 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
               try {
                 ((SensitiveContentHandler) sensitiveChannel.handler)
                     .setSensitivity(ChannelHost.toSensitivity(sensitiveChannel, intValue));
+                result.success(null);
               } catch (IllegalStateException | IllegalArgumentException e) {
                 result.error("error", e.getMessage(), null);
               }
@@ -1370,6 +1371,7 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
       }
       if (code == 0) {
         FusionConfig.get().getClass();
+        sdkTokenHelper.startScene();
         AuthConfig.log("startScene", "token鉴权失败");
       } else {
         AuthConfig.log(

@@ -5,5 +5,5 @@ import com.dorsarix.tools.serialization.JSONType;
 /**
  * Adds no members to JSONType; it only introduces a separate type.
  */
-public final class JsonPayload extends JSONType {
+public final class JsonPayload extends JSONType<com.dorsarix.fusion.auth.net.VerifyGraphTokenModel> {
 }

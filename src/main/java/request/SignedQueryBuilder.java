@@ -26,9 +26,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class SignedQueryBuilder {
     public static final SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-    public String action;
+    @SerializationName("Action") public String action;
     public String secret;
-    public String token;
+    @SerializationName("SecurityToken") public String token;
     public boolean signatureEnabled;
 
     static {

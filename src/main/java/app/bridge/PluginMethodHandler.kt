@@ -24,10 +24,10 @@ import workimpl.WorkEnqueueRunnable
 import workimpl.WorkManagerImpl
 import workimpl.WorkOperation
 import compat.ActionBuilder
-import compat.ActivityCompat
+import androidx.core.app.ActivityCompat
 import compat.NotificationCompatBuilder
 import compat.NotificationExtras
-import core.ContextCompat
+import androidx.core.content.ContextCompat
 import android.Manifest
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -251,7 +251,7 @@ class PluginMethodHandler(
                             // or a method is absent, the exception is caught below instead of
                             // failing the build.
                             val clientClass =
-                                Class.forName("com.dorsarix.fusion.auth.DorsarixCaptcha4Client")
+                                Class.forName("com.geetest.gtcaptcha4.alicom.AlicomCaptcha4Client")
                             val getClientMethod =
                                 clientClass.getMethod("getClient", Context::class.java)
                             val client = getClientMethod.invoke(null, this)
@@ -266,11 +266,11 @@ class PluginMethodHandler(
                             val addOnSuccessMethod =
                                 clientClass.getMethod(
                                     "addOnSuccessListener",
-                                    Class.forName("com.dorsarix.fusion.auth.DorsarixCaptcha4Client\$OnSuccessListener"),
+                                    Class.forName("com.geetest.gtcaptcha4.alicom.AlicomCaptcha4Client\$OnSuccessListener"),
                                 )
                             val successProxy = java.lang.reflect.Proxy.newProxyInstance(
                                 clientClass.classLoader,
-                                arrayOf(Class.forName("com.dorsarix.fusion.auth.DorsarixCaptcha4Client\$OnSuccessListener")),
+                                arrayOf(Class.forName("com.geetest.gtcaptcha4.alicom.AlicomCaptcha4Client\$OnSuccessListener")),
                                 CaptchaCallbackHandler(this, 0)
                             )
                             addOnSuccessMethod.invoke(client, successProxy)
@@ -279,11 +279,11 @@ class PluginMethodHandler(
                             val addOnFailureMethod =
                                 clientClass.getMethod(
                                     "addOnFailureListener",
-                                    Class.forName("com.dorsarix.fusion.auth.DorsarixCaptcha4Client\$OnFailureListener"),
+                                    Class.forName("com.geetest.gtcaptcha4.alicom.AlicomCaptcha4Client\$OnFailureListener"),
                                 )
                             val failureProxy = java.lang.reflect.Proxy.newProxyInstance(
                                 clientClass.classLoader,
-                                arrayOf(Class.forName("com.dorsarix.fusion.auth.DorsarixCaptcha4Client\$OnFailureListener")),
+                                arrayOf(Class.forName("com.geetest.gtcaptcha4.alicom.AlicomCaptcha4Client\$OnFailureListener")),
                                 CaptchaCallbackHandler(this, 1)
                             )
                             addOnFailureMethod.invoke(client, failureProxy)

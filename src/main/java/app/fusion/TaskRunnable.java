@@ -196,7 +196,7 @@ public final class TaskRunnable implements Runnable {
                     JSONObject request = new JSONObject();
                     request.put("phoneNumber", "");
                     request.put("verifyToken", passToken);
-                    request.put("nodeId", fusionGraphAuthActivity.i);
+                    request.put("nodeId", fusionGraphAuthActivity.customId);
                     request.put("sceneTemplateId", SceneConfig.getInstance().templateId);
                     request.put("verifyCode", "");
                     request.put("bizToken", (String) AuthSession.getInstance().tokens.bizToken);
@@ -222,10 +222,10 @@ public final class TaskRunnable implements Runnable {
                     new String(encoded);
                     // This start event and the end event after verification bracket the
                     // verification call.
-                    MonitorEvents.report(MonitorEvents.createEvent("900003", "图形验证码开始校验", fusionGraphAuthActivity.j));
-                    VerifyGraphTokenResult result = WorkManagerInitializer.verifyGraphToken();
-                    fusionGraphAuthActivity.f(result);
-                    MonitorEvents.report(MonitorEvents.createEvent("900004", "图形验证码结束校验", fusionGraphAuthActivity.j));
+                    MonitorEvents.report(MonitorEvents.createEvent("900003", "图形验证码开始校验", fusionGraphAuthActivity.graphUiManagerId));
+                    VerifyGraphTokenResult result = WorkManagerInitializer.verifyGraphToken(new String(encoded));
+                    fusionGraphAuthActivity.reportResult(result);
+                    MonitorEvents.report(MonitorEvents.createEvent("900004", "图形验证码结束校验", fusionGraphAuthActivity.graphUiManagerId));
                     ExecutorManager executorManager = ExecutorManager.getInstance();
                     // Codes posted to the main thread: 0 means the call succeeded with
                     // verifyResult PASS. 1 means it succeeded with no data or another verdict. 2

@@ -1,0 +1,7 @@
+package C1;
+
+public final class StringUtils {
+    public static String concat(StringBuilder sb, String a, String b) {
+        return sb.append(a).append(b).toString();
+    }
+}

@@ -1,0 +1,13 @@
+package analytics;
+
+import android.content.Context;
+
+/** Saves the current session before the exit message is queued. */
+public class SessionCache {
+    public static void save(Context context) {
+        context.getSharedPreferences("session_cache", 0).edit()
+                .putString("session_id", SessionConstants.id)
+                .putLong("saved_at", System.currentTimeMillis())
+                .commit();
+    }
+}

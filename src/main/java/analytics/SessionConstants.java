@@ -1,0 +1,6 @@
+package analytics;
+
+/** The current analytics session id. */
+public class SessionConstants {
+    public static volatile String id;
+}

@@ -1,0 +1,7 @@
+package app.context;
+
+/**
+ * The context a continuation runs in.
+ */
+public interface CoroutineContext {
+}

@@ -1,0 +1,5 @@
+package asms;
+
+/** Marks that the asms library is present. */
+public class AsmsMarker {
+}

@@ -1,0 +1,6 @@
+package auth;
+
+/** Login options: the Base64-wrapped JSON token. */
+public class AuthOptions {
+    public String token;
+}

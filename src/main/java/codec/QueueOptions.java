@@ -1,0 +1,5 @@
+package codec;
+
+/** Options for Messenger.makeBackgroundTaskQueue; every queue is serial. */
+public final class QueueOptions {
+}

@@ -1,0 +1,18 @@
+package compat
+
+import android.app.PendingIntent
+import androidx.core.app.NotificationCompat
+
+/** Builds the notification's "Reply" action around the given intent and its remote inputs. */
+class ActionBuilder(val intent: PendingIntent) {
+    val remoteInputs = ArrayList<NotificationExtras>()
+
+    fun addExtras(extras: NotificationExtras) {
+        remoteInputs.add(extras)
+    }
+
+    fun build(): NotificationCompat.Action =
+        NotificationCompat.Action.Builder(android.R.drawable.ic_menu_send, "Reply", intent).apply {
+            remoteInputs.forEach { addRemoteInput(it.toRemoteInput()) }
+        }.build()
+}

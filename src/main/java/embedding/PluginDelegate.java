@@ -1,0 +1,4 @@
+package embedding;
+
+/** The platform plugin's delegate, handed in by the host. */
+public interface PluginDelegate {}

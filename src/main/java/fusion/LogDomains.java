@@ -1,0 +1,7 @@
+package fusion;
+
+/** The analytics log-upload domains. */
+public class LogDomains {
+    public static String primary;
+    public static String backup;
+}

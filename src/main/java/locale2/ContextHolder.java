@@ -1,0 +1,9 @@
+package locale2;
+
+import android.content.Context;
+
+/** Holds the application context for the analytics events. */
+public class ContextHolder {
+    public static int mode;
+    public Context context;
+}

@@ -1,0 +1,19 @@
+package locale2;
+
+import android.content.Context;
+import android.provider.Settings;
+
+/** Reads the device's advertising id and hands it to the OAID cache. */
+public class OaidFetcher implements Runnable {
+    private final Context context;
+
+    public OaidFetcher(Context context, boolean ignored) {
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        String oaid = Settings.Secure.getString(context.getContentResolver(), "advertising_id");
+        new PlatformBridge(0, context).onOaidReceived(oaid);
+    }
+}

@@ -1,0 +1,6 @@
+package oaid;
+
+/** Receives an OAID. */
+public interface OaidListener {
+    void onOaidReceived(String value);
+}

@@ -1,0 +1,7 @@
+package viewmodel;
+
+/**
+ * Manages the loaders of a fragment host; LoaderManagerImpl keeps them in a view model.
+ */
+public abstract class LoaderManager {
+}
