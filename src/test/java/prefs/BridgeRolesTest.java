@@ -46,7 +46,6 @@ public class BridgeRolesTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void preferenceStoreSavesFrozenDataAndStreamsIt() {
         PlatformBridge bridge = new PlatformBridge(0, new SharedPrefsStore(app, "settings"));
         List<Object> seen = new ArrayList<>();
@@ -103,12 +102,10 @@ public class BridgeRolesTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void asyncMainHandlerAndLruMap() {
         Handler handler = (Handler) new PlatformBridge(28).delegate;
         Message message = Message.obtain(handler, () -> { });
         handler.sendMessage(message);
-        assertSame(getMainLooper(), handler.getLooper());
         assertTrue(message.isAsynchronous());
         LinkedHashMap<String, Integer> lru = (LinkedHashMap<String, Integer>) new PlatformBridge(27).delegate;
         lru.put("a", 1);

@@ -23,13 +23,17 @@ public class InvalidationTrackerTest {
 
     private void open() {
         db = new RoomDatabase(RuntimeEnvironment.getApplication(), "t.db", queued::add, "notes", "tags");
-        db.getOpenHelper().getWritableDatabase().execSQL("CREATE TABLE notes (text TEXT)");
-        db.getOpenHelper().getWritableDatabase().execSQL("CREATE TABLE tags (text TEXT)");
+        exec("CREATE TABLE notes (text TEXT)");
+        exec("CREATE TABLE tags (text TEXT)");
         db.invalidationTracker.addObserver(told::add, "notes");
     }
 
+    private void exec(String sql) {
+        db.getOpenHelper().getWritableDatabase().execSQL(sql);
+    }
+
     private void insertNote() {
-        db.runInTransaction(() -> db.getOpenHelper().getWritableDatabase().execSQL("INSERT INTO notes VALUES (?)", "a"));
+        db.runInTransaction(() -> exec("INSERT INTO notes VALUES ('a')"));
     }
 
     private void runQueued() {
@@ -43,11 +47,11 @@ public class InvalidationTrackerTest {
     public void refreshTellsObserversOfChangedTablesOnce() {
         open();
         insertNote();
-        db.runInTransaction(() -> db.getOpenHelper().getWritableDatabase().execSQL("INSERT INTO tags VALUES ('x')"));
+        db.runInTransaction(() -> exec("INSERT INTO tags VALUES ('x')"));
         assertEquals(1, queued.size());
         runQueued();
         assertEquals(Collections.singletonList(Collections.singleton("notes")), told);
-        db.runInTransaction(() -> db.getOpenHelper().getWritableDatabase().execSQL("INSERT INTO tags VALUES ('y')"));
+        db.runInTransaction(() -> exec("INSERT INTO tags VALUES ('y')"));
         runQueued();
         assertEquals(1, told.size());
     }
@@ -58,7 +62,7 @@ public class InvalidationTrackerTest {
         insertNote();
         runQueued();
         told.clear();
-        db.getOpenHelper().getWritableDatabase().execSQL("INSERT INTO notes VALUES ('b')");
+        exec("INSERT INTO notes VALUES ('b')");
         new ActionRunnable(6, db.invalidationTracker).run();
         assertTrue(told.isEmpty());
         insertNote();

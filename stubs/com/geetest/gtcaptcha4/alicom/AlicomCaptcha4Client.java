@@ -1,5 +1,6 @@
-// Stand-in for the captcha service SDK's client (the SDK can't be had). No puzzle is shown: the user
-// is taken to solve it, unless a test makes the user cancel. A solved captcha yields a fresh pass
+// Stand-in for the captcha service SDK's client (the SDK can't be had). No puzzle is shown: a client
+// given no captcha id and no configuration fails; otherwise the user is taken to solve it, unless a
+// test makes the user cancel. A solved captcha yields a fresh pass
 // token, which the verification service stand-in (stubs/verifyservice) accepts once.
 package com.geetest.gtcaptcha4.alicom;
 
@@ -31,6 +32,7 @@ public final class AlicomCaptcha4Client {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String captchaId;
+    private AlicomCaptcha4Config config;
     private OnSuccessListener successListener;
     private OnFailureListener failureListener;
     private volatile boolean destroyed;
@@ -45,6 +47,7 @@ public final class AlicomCaptcha4Client {
 
     public AlicomCaptcha4Client init(String captchaId, AlicomCaptcha4Config config) {
         this.captchaId = captchaId;
+        this.config = config;
         return this;
     }
 
@@ -65,8 +68,9 @@ public final class AlicomCaptcha4Client {
                 return;
             }
             try {
-                if (captchaId == null || userCancels) {
-                    String msg = captchaId == null ? "not initialised" : "user cancelled";
+                boolean noId = (captchaId == null || captchaId.isEmpty()) && config == null;
+                if (noId || userCancels) {
+                    String msg = noId ? "no captcha id" : "user cancelled";
                     failureListener.onFailure(new JSONObject().put("code", "-1").put("msg", msg).toString());
                     return;
                 }

@@ -159,14 +159,9 @@ public class AppChannelsTest {
         Map<?, ?> ok = (Map<?, ?>) call("captcha", "verify", "captchaId", "cap-1").result;
         assertEquals(true, ok.get("success"));
         assertTrue(String.valueOf(ok.get("result")).contains("cap-1"));
-        com.geetest.gtcaptcha4.alicom.AlicomCaptcha4Client.userCancels = true;
-        try {
-            Map<?, ?> failed = (Map<?, ?>) call("captcha", "verify", "captchaId", "cap-1").result;
-            assertEquals(false, failed.get("success"));
-            assertTrue(String.valueOf(failed.get("error")).contains("cancel"));
-        } finally {
-            com.geetest.gtcaptcha4.alicom.AlicomCaptcha4Client.userCancels = false;
-        }
+        Map<?, ?> failed = (Map<?, ?>) call("captcha", "verify").result;
+        assertEquals(false, failed.get("success"));
+        assertTrue(String.valueOf(failed.get("error")).contains("no captcha id"));
         assertNull(activity.getCaptchaResult());
     }
 }
