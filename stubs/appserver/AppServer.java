@@ -26,7 +26,7 @@ public final class AppServer {
     private final String token;
     private final Map<String, Queue<String>> messages = new LinkedHashMap<>();
     /** Requests answered so far. */
-    public int requests;
+    public volatile int requests;
 
     /** Port 0 picks a free port. A conversation that has no queue is unknown (404). */
     public AppServer(int port, int deviceId, String token, Map<String, ? extends Iterable<String>> queued) throws IOException {

@@ -1,4 +1,4 @@
-// Stand-in for androidx.lifecycle's view model store: view models by key; clear() clears each.
+// Stand-in for androidx.lifecycle's view model store: view models by key.
 package androidx.lifecycle;
 
 import java.util.HashMap;
@@ -12,12 +12,5 @@ public class X_2 {
 
     public void put(String key, S_2 model) {
         models.put(key, model);
-    }
-
-    public void clear() {
-        for (S_2 model : models.values()) {
-            model.b();
-        }
-        models.clear();
     }
 }

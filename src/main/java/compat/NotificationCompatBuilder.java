@@ -29,7 +29,7 @@ public class NotificationCompatBuilder {
         this.channelId = channelId;
     }
 
-    /** Cuts overlong text, as the platform would otherwise reject the notification. */
+    /** Cuts text to MAX_CHARSEQUENCE_LENGTH characters, as NotificationCompat does. */
     public static CharSequence limitText(CharSequence text) {
         if (text != null && text.length() > MAX_CHARSEQUENCE_LENGTH) {
             return text.subSequence(0, MAX_CHARSEQUENCE_LENGTH);

@@ -4,7 +4,7 @@ package config;
 public class AuthConfig {
     private static final AuthConfig INSTANCE = new AuthConfig();
 
-    /** Whether the SDK may reach services on this machine. */
+    /** Set by the app before the SDK starts; the SDK does not read it. */
     public static boolean LOCALHOST_ENABLED;
 
     public static AuthConfig getInstance() {

@@ -548,7 +548,7 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
                     format = ClipboardFormat.fromValue(formatName);
                   } catch (NoSuchFieldException e) {
                     result.error("error", "No such clipboard content format: ".concat(formatName), null);
-                    format = null;
+                    break;
                   }
                 } else {
                   format = null;

@@ -49,7 +49,7 @@ public class WorkManagerImpl {
         }
         WorkerRunner runner = new WorkerRunner(this, workSpec);
         synchronized (store.lock) {
-            if (store.running.containsKey(workSpec.id)) {
+            if (workSpec.cancelled || store.running.containsKey(workSpec.id)) {
                 return;
             }
             store.running.put(workSpec.id, runner);

@@ -35,13 +35,27 @@ import org.robolectric.RuntimeEnvironment;
 public class FusionLoginTest {
     private Application app;
     private DartSide dart;
+    private MainActivity activity;
 
     @Before
     public void setUp() {
         AnalyticsSetup.initialized = false;
         workqueue.EventDispatcher.queue.clear();
         app = RuntimeEnvironment.getApplication();
-        dart = new DartSide(Robolectric.buildActivity(MainActivity.class).setup().get().router);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dart = new DartSide(activity.router);
+    }
+
+    @Test
+    public void initStoresTheSchemeCodeAndTheOtherCallsAnswerAsWritten() {
+        assertEquals(true, dart.invoke("myclaw/fusion_auth", "init", Map.of("schemeCode", "S9")).result);
+        assertEquals("S9", activity.getSchemeCode());
+        Map<?, ?> missing = (Map<?, ?>) dart.invoke("myclaw/fusion_auth", "startLogin", Map.of("schemeCode", "S9")).result;
+        assertEquals("Missing schemeCode or authToken", missing.get("error"));
+        assertNull(activity.getFusionLoginResult());
+        assertEquals("Use startLogin", ((Map<?, ?>) dart.invoke("myclaw/fusion_auth", "getAuthToken", null).result).get("error"));
+        Map<?, ?> verify = (Map<?, ?>) dart.invoke("myclaw/fusion_auth", "verifyToken", Map.of("token", "t")).result;
+        assertEquals("Token verification runs on backend", verify.get("error"));
     }
 
     private static String token(long expiresInMs, String stsToken) throws Exception {

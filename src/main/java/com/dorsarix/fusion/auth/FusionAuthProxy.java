@@ -49,6 +49,7 @@ public class FusionAuthProxy {
             if (current != null) {
                 target = current.callBack;
                 current.callBack = null;
+                current = null;
             }
         }
         if (target != null) {

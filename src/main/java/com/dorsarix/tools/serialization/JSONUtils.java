@@ -34,12 +34,6 @@ public final class JSONUtils {
                     field.set(target, json.isNull(name) ? null : json.get(name).toString());
                 } else if (t == boolean.class) {
                     field.setBoolean(target, json.getBoolean(name));
-                } else if (t == int.class) {
-                    field.setInt(target, json.getInt(name));
-                } else if (t == long.class) {
-                    field.setLong(target, json.getLong(name));
-                } else if (t == double.class) {
-                    field.setDouble(target, json.getDouble(name));
                 }
             }
             return target;
