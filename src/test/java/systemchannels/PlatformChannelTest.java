@@ -52,6 +52,9 @@ public class PlatformChannelTest {
         new JSONObject().put("statusBarColor", 0xFF112233).put("statusBarIconBrightness", "Brightness.dark"));
     assertEquals(0xFF112233, activity.getWindow().getStatusBarColor());
     assertEquals(1794 | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, decor.getSystemUiVisibility());
+    decor.setSystemUiVisibility(0);
+    call("SystemChrome.restoreSystemUIOverlays", null);
+    assertEquals(1794 | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, decor.getSystemUiVisibility());
     call("SystemChrome.setApplicationSwitcherDescription",
         new JSONObject().put("label", "Chat").put("primaryColor", 0x123456));
     TaskDescription description = ReflectionHelpers.getField(activity, "mTaskDescription");
@@ -68,6 +71,9 @@ public class PlatformChannelTest {
     assertEquals("hi", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     assertEquals("hi", ((JSONObject) call("Clipboard.getData", "text/plain").result).getString("text"));
     assertTrue(((JSONObject) call("Clipboard.hasStrings", null).result).getBoolean("value"));
+    DartSide.Reply unknownFormat = call("Clipboard.getData", "text/html");
+    assertEquals("error", unknownFormat.errorCode);
+    assertNull(unknownFormat.result);
     call("Share.invoke", "hello");
     Intent chooser = shadowOf(activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
