@@ -79,15 +79,4 @@ public final class AppServer {
             out.write(body);
         }
     }
-
-    /** Usage: AppServer PORT DEVICE_ID TOKEN [CONVERSATION_ID=MESSAGE ...]; runs until stopped. */
-    public static void main(String[] args) throws IOException {
-        Map<String, java.util.List<String>> queued = new LinkedHashMap<>();
-        for (int i = 3; i < args.length; i++) {
-            String[] pair = args[i].split("=", 2);
-            queued.computeIfAbsent(pair[0], k -> new java.util.ArrayList<>()).add(pair.length > 1 ? pair[1] : "");
-        }
-        AppServer server = new AppServer(Integer.parseInt(args[0]), Integer.parseInt(args[1]), args[2], queued);
-        System.out.println("App server on " + server.url());
-    }
 }

@@ -35,12 +35,16 @@ public final class MonitorReporter implements MessageListener {
         this.id = message;
     }
 
+    /** Stamps and caches the record on the monitor's thread, after the stored id is read. */
     public void report(FusionMonitorStruct struct) {
-        try {
-            struct.content.put("monitorId", id);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        MonitorHolder.getInstance().add(struct.toString());
+        MonitorHolder holder = MonitorHolder.getInstance();
+        holder.executor.execute(() -> {
+            try {
+                struct.content.put("monitorId", id);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            new TaskRunnable(8, struct.toString(), holder).run();
+        });
     }
 }

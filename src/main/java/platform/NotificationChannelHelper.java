@@ -8,13 +8,13 @@ import java.util.Map;
 
 /** Builds the app's notification channels and keeps the ones built, by id, with the default group. */
 public final class NotificationChannelHelper {
-    public static final String DEFAULT_GROUP_ID = "myclaw";
+    public static final String DEFAULT_GROUP_ID = "conversations";
     public static NotificationChannelGroup defaultGroup;
     public static final Map<String, NotificationChannel> channels = new LinkedHashMap<>();
 
     public static void createDefaultGroup() {
         if (defaultGroup == null) {
-            defaultGroup = new NotificationChannelGroup(DEFAULT_GROUP_ID, "MyClaw");
+            defaultGroup = new NotificationChannelGroup(DEFAULT_GROUP_ID, "Conversations");
         }
     }
 

@@ -56,7 +56,7 @@ public class AnalyticsTest {
         Map<String, Object> args = new HashMap<>();
         args.put("schemeCode", "AK");
         args.put("authToken", "eA==");
-        new DartSide(screen.get().router).invoke("myclaw/fusion_auth", "startLogin", args);
+        new DartSide(screen.get().router).invoke("app/fusion_auth", "startLogin", args);
         return screen;
     }
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import channel.ReflectiveInvoker;
 import com.example.app.MainActivity;
 import dartside.DartSide;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
@@ -35,20 +32,8 @@ public class MessagingTest {
 
     @Before
     public void start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         dart = new DartSide(activity.router);
-    }
-
-    @Test
-    public void startRegistersAChannelPerKind() throws Exception {
-        assertEquals(true, dart.invoke("myclaw/notification_permission", "request", null).result);
-        assertEquals(true, dart.invoke("myclaw/notifications", "initialize", null).result);
-        assertEquals("INVALID_PATH", dart.invoke("myclaw/apk_install", "installApk", Map.of("path", "")).errorCode);
-        assertEquals(Map.of("success", true), dart.invoke("myclaw/fusion_auth", "preLogin", null).result);
-        Object captcha = dart.invoke("myclaw/captcha", "verify", Map.of("captchaId", "c1")).await().result;
-        assertTrue(((Map<?, ?>) captcha).containsKey("success"));
-        assertEquals(true, dart.invoke("myclaw/background_messages", "setForeground", Map.of("foreground", true)).result);
     }
 
     @Test
@@ -63,7 +48,7 @@ public class MessagingTest {
                 Arrays.asList(data.get(0), data.get(1), data.get(2), data.get(3)));
 
         String lookup = "Localization.getStringResource";
-        assertEquals("MyClaw", dart.invoke("flutter/localization", lookup, Map.of("key", "app_name", "locale", "en-US")).result);
+        assertEquals("Example App", dart.invoke("flutter/localization", lookup, Map.of("key", "app_name", "locale", "en-US")).result);
         DartSide.Reply unknown = dart.invoke("flutter/localization", lookup, Map.of("key", "no_such_name"));
         assertTrue(unknown.done && !unknown.notImplemented);
         assertNull(unknown.result);

@@ -48,13 +48,15 @@ public class FusionLoginTest {
 
     @Test
     public void initStoresTheSchemeCodeAndTheOtherCallsAnswerAsWritten() {
-        assertEquals(true, dart.invoke("myclaw/fusion_auth", "init", Map.of("schemeCode", "S9")).result);
+        assertEquals(true, dart.invoke("app/fusion_auth", "init", Map.of("schemeCode", "S9")).result);
         assertEquals("S9", activity.getSchemeCode());
-        Map<?, ?> missing = (Map<?, ?>) dart.invoke("myclaw/fusion_auth", "startLogin", Map.of("schemeCode", "S9")).result;
+        Map<?, ?> missing = (Map<?, ?>) dart.invoke("app/fusion_auth", "startLogin", Map.of("schemeCode", "S9")).result;
         assertEquals("Missing schemeCode or authToken", missing.get("error"));
         assertNull(activity.getFusionLoginResult());
-        assertEquals("Use startLogin", ((Map<?, ?>) dart.invoke("myclaw/fusion_auth", "getAuthToken", null).result).get("error"));
-        Map<?, ?> verify = (Map<?, ?>) dart.invoke("myclaw/fusion_auth", "verifyToken", Map.of("token", "t")).result;
+        assertEquals(Map.of("success", true), dart.invoke("app/fusion_auth", "preLogin", null).result);
+        assertNull(activity.getFusionLoginResult());
+        assertEquals("Use startLogin", ((Map<?, ?>) dart.invoke("app/fusion_auth", "getAuthToken", null).result).get("error"));
+        Map<?, ?> verify = (Map<?, ?>) dart.invoke("app/fusion_auth", "verifyToken", Map.of("token", "t")).result;
         assertEquals("Token verification runs on backend", verify.get("error"));
     }
 
@@ -70,7 +72,7 @@ public class FusionLoginTest {
         args.put("schemeCode", "SC1");
         args.put("authToken", token);
         args.put("templateId", "T7");
-        return dart.invoke("myclaw/fusion_auth", "startLogin", args);
+        return dart.invoke("app/fusion_auth", "startLogin", args);
     }
 
     private int queued(int id) {
@@ -122,7 +124,7 @@ public class FusionLoginTest {
     @Test
     public void quitLoginDropsTheCallback() throws Exception {
         DartSide.Reply login = startLogin(token(3_600_000, "sts"));
-        assertEquals(true, dart.invoke("myclaw/fusion_auth", "quitLogin", null).result);
+        assertEquals(true, dart.invoke("app/fusion_auth", "quitLogin", null).result);
         FusionAuthProxy.notifyResult(true, "tok", null);
         shadowOf(getMainLooper()).idle();
         assertFalse(login.done);

@@ -28,12 +28,12 @@ public class InvalidationTrackerTest {
         db.invalidationTracker.addObserver(told::add, "notes");
     }
 
-    private void exec(String sql) {
-        db.getOpenHelper().getWritableDatabase().execSQL(sql);
+    private void exec(String sql, Object... args) {
+        db.getOpenHelper().getWritableDatabase().execSQL(sql, args);
     }
 
     private void insertNote() {
-        db.runInTransaction(() -> exec("INSERT INTO notes VALUES ('a')"));
+        db.runInTransaction(() -> exec("INSERT INTO notes VALUES (?)", "a"));
     }
 
     private void runQueued() {
@@ -47,11 +47,11 @@ public class InvalidationTrackerTest {
     public void refreshTellsObserversOfChangedTablesOnce() {
         open();
         insertNote();
-        db.runInTransaction(() -> exec("INSERT INTO tags VALUES ('x')"));
+        db.runInTransaction(() -> exec("INSERT INTO tags VALUES (?)", "x"));
         assertEquals(1, queued.size());
         runQueued();
         assertEquals(Collections.singletonList(Collections.singleton("notes")), told);
-        db.runInTransaction(() -> exec("INSERT INTO tags VALUES ('y')"));
+        db.runInTransaction(() -> exec("INSERT INTO tags VALUES (?)", "y"));
         runQueued();
         assertEquals(1, told.size());
     }
@@ -62,7 +62,7 @@ public class InvalidationTrackerTest {
         insertNote();
         runQueued();
         told.clear();
-        exec("INSERT INTO notes VALUES ('b')");
+        exec("INSERT INTO notes VALUES (?)", "b");
         new ActionRunnable(6, db.invalidationTracker).run();
         assertTrue(told.isEmpty());
         insertNote();

@@ -88,7 +88,7 @@ public class WorkPipelineTest {
     private DartSide.Reply call(String method, Object... kv) {
         Map<String, Object> args = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) args.put((String) kv[i], kv[i + 1]);
-        return dart.invoke("myclaw/background_messages", method, args);
+        return dart.invoke("app/background_messages", method, args);
     }
 
     private DartSide.Reply configure(String token, String... ids) {

@@ -66,8 +66,8 @@ class MainActivity : Activity() {
         router = MessageRouter()
         executor = EngineExecutor(router)
         listOf(
-            "myclaw/notification_permission", "myclaw/notifications", "myclaw/apk_install",
-            "myclaw/fusion_auth", "myclaw/captcha", "myclaw/background_messages",
+            "app/notification_permission", "app/notifications", "app/apk_install",
+            "app/fusion_auth", "app/captcha", "app/background_messages",
         ).forEachIndexed { index, name ->
             ReflectiveInvoker(executor, name, StandardCallCodec.INSTANCE)
                 .setMethodCallHandler(PluginMethodHandler(this, index))

@@ -49,7 +49,7 @@ public class AppChannelsTest {
     }
 
     private DartSide.Reply call(String channel, String method, Object... kv) {
-        return dart.invoke("myclaw/" + channel, method, args(kv));
+        return dart.invoke("app/" + channel, method, args(kv));
     }
 
     @Test

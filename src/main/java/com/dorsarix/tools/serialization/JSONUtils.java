@@ -11,8 +11,8 @@ import java.lang.reflect.ParameterizedType;
 public final class JSONUtils {
     /**
      * Copies each value of json whose key is a field name of the target into that field, for
-     * String, boolean, int, long and double fields. A JSONType target stands for a new instance of
-     * its type argument. Returns the filled object, or null when json is null.
+     * String and boolean fields. A JSONType target stands for a new instance of its type argument.
+     * Returns the filled object, or null when json is null.
      */
     public static Object fromJson(JSONObject json, Object target, Object unused) {
         if (json == null) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
 import app.fusion.TaskRunnable;
@@ -19,10 +20,12 @@ import config.FusionConfig;
 import dartside.DartSide;
 import fusion.StsCredentials;
 import graphcheck.ActivityHolder;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import monitor.MonitorHolder;
 import monitor.MonitorReporter;
 import org.json.JSONObject;
@@ -94,7 +97,7 @@ public class GraphAuthTest {
         args.put("schemeCode", "scheme");
         args.put("authToken", Base64.encodeToString(token.toString().getBytes(), Base64.NO_WRAP));
         args.put("templateId", "100002");
-        DartSide.Reply reply = new DartSide(main.getRouter()).invoke("myclaw/fusion_auth", "startLogin", args);
+        DartSide.Reply reply = new DartSide(main.getRouter()).invoke("app/fusion_auth", "startLogin", args);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals("100002", started.getStringExtra("GRAPH_UIMANAGER_ID"));
         FusionGraphAuthActivity screen = Robolectric.buildActivity(FusionGraphAuthActivity.class, started).setup().get();
@@ -149,5 +152,24 @@ public class GraphAuthTest {
         assertEquals(before + 5, sent.size());
         assertEquals(cached, ((ArrayList<?>) holder.cache).size());
         assertTrue(sent.get(sent.size() - 1).content.contains(reporter.id));
+    }
+
+    @Test
+    public void firstRecordOnAFreshStartCarriesTheStoredId() throws Exception {
+        app.getSharedPreferences("fusion_monitor", Context.MODE_PRIVATE).edit().putString("id", "stored-7").commit();
+        Field started = MonitorReporter.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.set(null, false);
+        CountDownLatch busy = new CountDownLatch(1);
+        MonitorHolder.getInstance().executor.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        MonitorReporter.getInstance(app).report(new FusionMonitorStruct());
+        busy.countDown();
+        assertTrue(reported().contains("\"monitorId\":\"stored-7\""));
     }
 }
