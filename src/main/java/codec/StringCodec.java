@@ -20,7 +20,7 @@ public final class StringCodec implements BufferCodec {
             // are copied out, which advances their position to the limit.
             if (buffer.hasArray()) {
                 bytes = buffer.array();
-                offset = buffer.arrayOffset();
+                offset = buffer.arrayOffset() + buffer.position();
             } else {
                 bytes = new byte[len];
                 buffer.get(bytes);

@@ -82,6 +82,9 @@ public class MessagingTest {
         activity.executor.send("test/out", StringCodec.encodeString("ping"), reply -> answer[0] = StringCodec.decodeBuffer(reply));
         assertEquals("ping", dart.received.get(dart.received.size() - 1).message);
         assertEquals("pong", answer[0]);
+        ByteBuffer read = ByteBuffer.wrap("> ping".getBytes(StringCodec.charset));
+        read.position(2);
+        assertEquals("ping", StringCodec.decodeBuffer(read));
     }
 
     @Test

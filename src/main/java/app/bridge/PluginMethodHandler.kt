@@ -384,10 +384,12 @@ class PluginMethodHandler(
                     }
 
                     "preLogin" -> {
-                        // preLogin answers immediately and leaves the stored login result null.
+                        // preLogin answers immediately and leaves a pending startLogin's stored
+                        // result in place.
+                        val pendingLogin = fusionLoginResult
                         fusionLoginResult = result
                         result.success(mapOf("success" to true))
-                        fusionLoginResult = null
+                        fusionLoginResult = pendingLogin
                     }
 
                     "getAuthToken" -> result.success(
