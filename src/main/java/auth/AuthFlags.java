@@ -1,6 +1,6 @@
 package auth;
 
 public final class AuthFlags {
-    /** With FusionAuthProxy.e, lets the verify request carry an "aToken". */
+    /** With FusionAuthProxy.umInitSuccess, lets the verify request carry an "aToken". */
     public static volatile boolean tokenEnabled;
 }

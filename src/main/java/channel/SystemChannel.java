@@ -9,7 +9,7 @@ import embedding.PlatformEnums;
 
 import java.util.ArrayList;
 
-import locale2.PlatformBridge;
+import embedding.PlatformBridge;
 
 import org.json.JSONArray;
 import org.json.JSONException;

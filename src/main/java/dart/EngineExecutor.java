@@ -7,7 +7,7 @@ import codec.Reply;
 
 import java.nio.ByteBuffer;
 
-import locale2.PlatformBridge;
+import embedding.PlatformBridge;
 import tasks.BackgroundQueue;
 
 /** The engine's executor: its messenger role goes through PlatformBridge to the router. */

@@ -2,7 +2,7 @@ package dispatch;
 
 import android.content.Context;
 
-import locale2.ContextHolder;
+import analytics.ContextHolder;
 
 import org.json.JSONObject;
 

@@ -1,11 +1,11 @@
 package extras;
 
-import k2.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExtrasCopy extends Extras {
     public ExtrasCopy(Extras extras) {
         super();
-        h_2.e("initialExtras", extras);
+        Intrinsics.checkNotNullParameter(extras, "initialExtras");
         // Copies every entry of the given extras into this map.
         this.map.putAll(extras.map);
     }

@@ -9,7 +9,7 @@ import codec.StandardCallCodec;
 
 import java.util.HashMap;
 
-import locale2.PlatformBridge;
+import embedding.PlatformBridge;
 
 /**
  * Two roles. Built with a messenger it is a channel: kind 8 "flutter/mousecursor" (handler is a

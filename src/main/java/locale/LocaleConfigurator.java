@@ -1,6 +1,5 @@
 package locale;
 
-import A0.LocaleTarget;
 import channel.ReflectiveInvoker;
 
 import android.content.Context;
@@ -10,7 +9,7 @@ import android.os.LocaleList;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import locale2.PlatformBridge;
+import embedding.PlatformBridge;
 
 public final class LocaleConfigurator {
 

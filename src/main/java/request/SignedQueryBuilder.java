@@ -1,14 +1,12 @@
 package request;
 
-import C1.StringUtils;
+import util.StringUtils;
 
 import android.util.Base64;
 
 import com.dorsarix.tools.networking.SerializationName;
 
-import e1.AuthConfig;
-
-import A1.QueryEncoder;
+import fusion.AuthConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;

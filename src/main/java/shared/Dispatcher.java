@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import locale.LocaleConfigurator;
-import locale2.PlatformBridge;
+import embedding.PlatformBridge;
 import monitor.MonitorReporter;
 
 /**

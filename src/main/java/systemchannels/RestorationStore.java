@@ -7,7 +7,7 @@ import codec.StandardCallCodec;
 
 import java.util.HashMap;
 
-import locale2.PlatformBridge;
+import embedding.PlatformBridge;
 
 /**
  * The "flutter/restoration" channel's state (PlatformBridge kind 11). With waitForData, a "get"

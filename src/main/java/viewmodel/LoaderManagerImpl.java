@@ -1,19 +1,18 @@
 package viewmodel;
 
-import A0.ReflectiveInvoker;
-
-import androidx.fragment.app.i_2;
-import androidx.lifecycle.X_2;
+import androidx.fragment.app.FragmentHostCallback;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 
 public final class LoaderManagerImpl extends LoaderManager {
-    public final i_2 host;
+    public final FragmentHostCallback host;
 
     /**
      * Looks up the store's StoreViewModel, or creates it through FACTORY.
      */
-    public LoaderManagerImpl(i_2 host, X_2 store) {
+    public LoaderManagerImpl(FragmentHostCallback host, ViewModelStore store) {
         this.host = host;
-        ReflectiveInvoker provider = new ReflectiveInvoker(store, StoreViewModel.FACTORY);
+        ViewModelProvider provider = new ViewModelProvider(store, StoreViewModel.FACTORY);
         String canonicalName = StoreViewModel.class.getCanonicalName();
         // Local and anonymous classes have no canonical name, so they cannot form the key.
         if (canonicalName == null) {
@@ -21,7 +20,7 @@ public final class LoaderManagerImpl extends LoaderManager {
         }
         // The key matches ViewModelProvider's default key, so any lookup using that key gets the
         // same instance.
-        StoreViewModel viewModel = (StoreViewModel) provider.get(StoreViewModel.class, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName));
+        StoreViewModel viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName), StoreViewModel.class);
     }
 
     @Override

@@ -1,13 +1,13 @@
 package viewmodel;
 
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.ViewModel;
 
-import p.ObjectList;
+import collections.ObjectList;
 
 /**
  * ViewModel that owns the entries list.
  */
-public class StoreViewModel extends S_2 {
+public class StoreViewModel extends ViewModel {
     /**
      * Factory of kind 0, so it creates StoreViewModel.
      */
@@ -15,7 +15,7 @@ public class StoreViewModel extends S_2 {
     public final ObjectList entries = new ObjectList();
 
     @Override
-    public final void b() {
+    public final void onCleared() {
         ObjectList list = this.entries;
         int i = 0;
         if (list.size > 0) {

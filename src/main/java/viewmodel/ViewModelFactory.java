@@ -1,25 +1,25 @@
 package viewmodel;
 
-import androidx.fragment.app.w_2;
-import androidx.lifecycle.S_2;
-import androidx.lifecycle.V_2;
+import androidx.fragment.app.FragmentManagerViewModel;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
-public final class ViewModelFactory implements V_2 {
+public final class ViewModelFactory implements ViewModelProvider.Factory {
     public final int kind;
 
-    public ViewModelFactory(int i) {
-        this.kind = i;
+    public ViewModelFactory(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final S_2 a(Class cls) {
-        // Kind 0 builds StoreViewModel and any other kind builds w_2. The requested class is
-        // ignored.
+    public final <T extends ViewModel> T create(Class<T> cls) {
+        // Kind 0 builds StoreViewModel and any other kind builds FragmentManagerViewModel. The
+        // requested class is ignored.
         switch (this.kind) {
             case 0:
-                return new StoreViewModel();
+                return (T) new StoreViewModel();
             default:
-                return new w_2(true);
+                return (T) new FragmentManagerViewModel(true);
         }
     }
 }

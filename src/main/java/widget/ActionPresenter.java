@@ -1,6 +1,6 @@
 package widget;
 
-import locale2.PlatformBridge;
+import embedding.PlatformBridge;
 
 import menu.MenuCallback;
 import menu.SubMenuModel;

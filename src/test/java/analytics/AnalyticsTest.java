@@ -10,7 +10,7 @@ import android.provider.Settings;
 
 import com.example.app.MainActivity;
 import dartside.DartSide;
-import locale2.OaidFetcher;
+import oaid.OaidFetcher;
 
 import java.time.Duration;
 import java.util.HashMap;

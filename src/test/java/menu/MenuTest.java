@@ -12,7 +12,7 @@ import android.view.Menu;
 import actionbar.PanelHost;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class MenuTest {
 
     @Test
     public void queuedFragmentActionsAndFontsRunOnTheMainThread() {
-        t_2 transactions = new t_2();
+        FragmentManager transactions = new FragmentManager();
         transactions.enqueueAction(() -> {
             events.add("first");
             transactions.enqueueAction(() -> events.add("nested"));

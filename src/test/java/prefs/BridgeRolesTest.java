@@ -16,10 +16,10 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.q_2;
-import androidx.lifecycle.S_2;
-import androidx.lifecycle.X_2;
+import androidx.fragment.app.FragmentHostCallback;
+import androidx.fragment.app.LaunchedFragmentInfo;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelStore;
 import androidx.profileinstaller.ProfileInstallReceiver;
 import androidx.profileinstaller.ProfileInstaller;
 import extras.Extras;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import locale2.PlatformBridge;
+import embedding.PlatformBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,13 +68,13 @@ public class BridgeRolesTest {
     @Test
     public void permissionResultTakesTheOldestRequest() {
         FragmentManager manager = new FragmentManager();
-        manager.z.add(new q_2("first"));
-        manager.z.add(new q_2("second"));
+        manager.launchedFragments.add(new LaunchedFragmentInfo("first"));
+        manager.launchedFragments.add(new LaunchedFragmentInfo("second"));
         PlatformBridge bridge = new PlatformBridge(0, manager);
         bridge.onActivityResult(Map.of("android.permission.CAMERA", true));
-        assertEquals("second", manager.z.peekFirst().a);
+        assertEquals("second", manager.launchedFragments.peekFirst().who);
         assertTrue(logged("FragmentManager", "unknown Fragment first"));
-        manager.z.clear();
+        manager.launchedFragments.clear();
         bridge.onActivityResult(Map.of());
         assertTrue(logged("FragmentManager", "No permissions were requested"));
     }
@@ -116,13 +116,13 @@ public class BridgeRolesTest {
 
     @Test
     public void loaderKeepsOneViewModelPerKey() {
-        X_2 store = new X_2();
-        LoaderManagerImpl plain = new LoaderManagerImpl(new i_2(), store);
-        S_2 model = store.get("androidx.lifecycle.ViewModelProvider.DefaultKey:viewmodel.StoreViewModel");
+        ViewModelStore store = new ViewModelStore();
+        LoaderManagerImpl plain = new LoaderManagerImpl(new FragmentHostCallback(), store);
+        ViewModel model = store.get("androidx.lifecycle.ViewModelProvider.DefaultKey:viewmodel.StoreViewModel");
         assertTrue(model instanceof StoreViewModel);
-        LoaderManagerImpl anonymous = new LoaderManagerImpl(new i_2() { }, store);
+        LoaderManagerImpl anonymous = new LoaderManagerImpl(new FragmentHostCallback() { }, store);
         assertSame(model, store.get("androidx.lifecycle.ViewModelProvider.DefaultKey:viewmodel.StoreViewModel"));
-        assertTrue(plain.toString().matches("LoaderManager\\{\\p{XDigit}+ in i_2\\{\\p{XDigit}+}}"));
+        assertTrue(plain.toString().matches("LoaderManager\\{\\p{XDigit}+ in FragmentHostCallback\\{\\p{XDigit}+}}"));
         assertTrue(anonymous.toString().matches(".* in BridgeRolesTest\\$\\d+\\{.*"));
         Extras extras = new Extras();
         extras.map.put("key", "value");

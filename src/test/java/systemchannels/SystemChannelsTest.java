@@ -11,7 +11,7 @@ import dartside.DartSide;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
-import locale2.PlatformBridge;
+import embedding.PlatformBridge;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;

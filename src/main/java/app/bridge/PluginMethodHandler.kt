@@ -14,7 +14,7 @@ import com.example.app.MainActivity
 import com.example.app.NotificationReplyReceiver
 import com.example.app.ProactiveMessageWorker
 import config.AuthConfig
-import locale2.PlatformBridge
+import embedding.PlatformBridge
 import work.Logger
 import work.PeriodicWorkRequest
 import work.PeriodicWorkRequestBuilder
@@ -353,8 +353,8 @@ class PluginMethodHandler(
                         authToken = secretKey
                         destroyOnSuccess = false
                         try {
-                            FusionAuthProxy.c = true
-                            FusionAuthProxy.d = "myclaw"
+                            FusionAuthProxy.useSdkSupplyUmSdk = true
+                            FusionAuthProxy.channel = "myclaw"
                             AuthConfig.LOCALHOST_ENABLED = false
                             // Any earlier bridge is destroyed before a new one replaces it.
                             fusionBridge?.let { old ->

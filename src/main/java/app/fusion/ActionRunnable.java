@@ -19,7 +19,7 @@ import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -361,7 +361,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 7:
-                ((t_2) target).h(true);
+                ((FragmentManager) target).execPendingActions(true);
                 return;
             case 8: {
                 LiveData liveData = (LiveData) target;

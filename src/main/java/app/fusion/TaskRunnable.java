@@ -207,7 +207,7 @@ public final class TaskRunnable implements Runnable {
                     request.put("extend", extend);
                     // aToken is sent only when both flags are set. A stored token wins, and the
                     // native ID is the fallback. If both are empty, the key is left out.
-                    if (FusionAuthProxy.e && AuthFlags.tokenEnabled) {
+                    if (FusionAuthProxy.umInitSuccess && AuthFlags.tokenEnabled) {
                         String token = TokenStore.readToken(fusionGraphAuthActivity.getApplicationContext());
                         if (TextUtils.isEmpty(token)) {
                             String nativeId = Spy.getNativeID();

@@ -8,7 +8,7 @@ import android.view.Window;
 
 import channel.SystemChannel;
 import embedding.PluginDelegate;
-import locale2.PlatformBridge;
+import embedding.PlatformBridge;
 import systemchannels.ChromeStyle;
 
 public class PlatformPlugin {

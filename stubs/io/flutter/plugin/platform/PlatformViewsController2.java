@@ -1,9 +1,9 @@
-// Stand-in for the Flutter engine's platform-views controller: g holds the platform views by id.
+// Stand-in for the Flutter engine's platform-views controller: platformViews holds the platform views by id.
 package io.flutter.plugin.platform;
 
 import android.util.SparseArray;
 import android.view.View;
 
 public class PlatformViewsController2 {
-  public final SparseArray<View> g = new SparseArray<>();
+  public final SparseArray<View> platformViews = new SparseArray<>();
 }

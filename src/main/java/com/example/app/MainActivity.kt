@@ -8,8 +8,8 @@ import android.os.Bundle
 import app.bridge.LoginResultRunnable
 import channel.MethodResult
 import com.dorsarix.fusion.auth.DorsarixFusionAuthCallBack
-import locale2.PlatformBridge
-import A0.LocaleTarget
+import embedding.PlatformBridge
+import locale.LocaleTarget
 import android.view.KeyEvent
 import app.bridge.PluginMethodHandler
 import channel.ReflectiveInvoker

@@ -13,15 +13,15 @@ import scene.SceneConfig;
 /** The login SDK's entry: holds the context and options, starts the scene and answers the callback. */
 public class FusionAuthProxy {
     /** Whether the SDK sets up the analytics SDK itself. */
-    public static boolean c;
+    public static boolean useSdkSupplyUmSdk;
     /** The channel. */
-    public static String d;
+    public static String channel;
     /** The "init um" result flag. */
-    public static boolean e;
+    public static boolean umInitSuccess;
     private static FusionAuthProxy current;
 
-    public Context a;
-    public AuthOptions b;
+    public Context context;
+    public AuthOptions authOptions;
     private DorsarixFusionAuthCallBack callBack;
 
     public void setDorsarixFusionAuthCallBack(DorsarixFusionAuthCallBack callBack) {
@@ -38,8 +38,8 @@ public class FusionAuthProxy {
             }
             callBack = null;
         }
-        a = null;
-        b = null;
+        context = null;
+        authOptions = null;
     }
 
     /** Answers the callback of the current proxy, once. */
@@ -61,12 +61,12 @@ public class FusionAuthProxy {
     public void startScene() {
         AuthSession.getInstance().tokens = FusionConfig.get().credentials;
         String templateId = SceneConfig.getInstance().templateId;
-        Intent intent = new Intent(a, FusionGraphAuthActivity.class)
+        Intent intent = new Intent(context, FusionGraphAuthActivity.class)
                 .putExtra("GRAPH_UIMANAGER_ID", templateId)
                 .putExtra("customId", templateId);
-        if (!(a instanceof Activity)) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        a.startActivity(intent);
+        context.startActivity(intent);
     }
 }

@@ -1,6 +1,6 @@
 package com.dorsarix.tools.serialization;
 
-import A1.QueryEncoder;
+import request.QueryEncoder;
 
 import org.json.JSONObject;
 

@@ -1,4 +1,4 @@
-package A1;
+package request;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;

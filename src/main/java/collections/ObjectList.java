@@ -1,4 +1,4 @@
-package p;
+package collections;
 
 /**
  * A list of objects: the first size slots of values.

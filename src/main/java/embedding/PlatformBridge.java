@@ -1,4 +1,4 @@
-package locale2;
+package embedding;
 
 import activity.BackAwareActivity;
 
@@ -7,6 +7,7 @@ import activityresult.ResultCallback;
 import agent.AgentCore;
 
 import analytics.AnalyticsSetup;
+import analytics.ContextHolder;
 import analytics.WarningThread;
 
 import asms.AsmsMarker;
@@ -47,10 +48,6 @@ import device.ProcessCheck;
 import dispatch.EventDispatcher;
 import dispatch.StartupTasks;
 
-import embedding.HostDelegate;
-import embedding.PlatformEnums;
-import embedding.PluginDelegate;
-
 import enums.EnumIndex;
 
 import flow.DataFlow;
@@ -73,6 +70,7 @@ import menu.MenuCallback;
 import menu.MenuModel;
 import menu.SubMenuModel;
 
+import oaid.OaidFetcher;
 import oaid.OaidListener;
 
 import prefs.UpdateTransform;
@@ -116,6 +114,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -128,7 +127,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.LaunchedFragmentInfo;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import com.dorsarix.fusion.auth.FusionAuthProxy;
@@ -137,6 +136,8 @@ import com.nirvana.tools.core.CryptUtil;
 
 import io.flutter.plugin.platform.PlatformPlugin;
 import io.flutter.plugin.platform.PlatformViewsController2;
+import io.flutter.plugin.platform.SystemUiVisibilityListener;
+import io.flutter.plugin.platform.TaskDescriptionHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -315,28 +316,27 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
 
   @Override
   public void onActivityResult(Object obj) {
-    Map hashMap = (Map) obj;
+    Map results = (Map) obj;
     FragmentManager fragmentManager = (FragmentManager) this.delegate;
 
-    String[] strArr = (String[]) hashMap.keySet().toArray(new String[0]);
-    ArrayList arrayList = new ArrayList(hashMap.values());
-    int[] iArr = new int[arrayList.size()];
-    for (int i = 0; i < arrayList.size(); i++) {
-      // A granted permission maps to 0 (PERMISSION_GRANTED) and a denied one to -1
-      // (PERMISSION_DENIED). The keySet and values of one map iterate in matching order, so the
-      // names and results line up.
-      iArr[i] = ((Boolean) arrayList.get(i)).booleanValue() ? 0 : -1;
+    String[] permissions = (String[]) results.keySet().toArray(new String[0]);
+    ArrayList grants = new ArrayList(results.values());
+    int[] grantResults = new int[grants.size()];
+    for (int i = 0; i < grants.size(); i++) {
+      // The keySet and values of one map iterate in matching order, so the names and results
+      // line up.
+      grantResults[i] = ((Boolean) grants.get(i)) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
     }
     // The oldest pending permission request is taken first.
-    q_2 q_2Var = (q_2) fragmentManager.z.pollFirst();
-    if (q_2Var == null) {
+    LaunchedFragmentInfo launchedInfo = fragmentManager.launchedFragments.pollFirst();
+    if (launchedInfo == null) {
       Log.w("FragmentManager", "No permissions were requested for " + this);
       return;
     }
 
-    String str = q_2Var.a;
-    fragmentManager.c.a();
-    Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + str);
+    String who = launchedInfo.who;
+    fragmentManager.fragmentStore.getFragments();
+    Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who);
   }
 
   @Override
@@ -356,7 +356,7 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
 
   public void disposePlatformView(int viewId) {
     // A registered view cannot be disposed through this path.
-    if (((PlatformViewsController2) this.delegate).g.get(viewId) != null) {
+    if (((PlatformViewsController2) this.delegate).platformViews.get(viewId) != null) {
       throw new ClassCastException();
     }
     Log.e("PlatformViewsController2", "Disposing unknown platform view with id: " + viewId);
@@ -447,7 +447,7 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
                   if (Build.VERSION.SDK_INT < 28) {
                     activity.setTaskDescription(new ActivityManager.TaskDescription(label, null, color));
                   } else {
-                    activity.setTaskDescription(io.flutter.plugin.platform.c_2.b(color, label));
+                    activity.setTaskDescription(TaskDescriptionHelper.create(color, label));
                   }
                   result.success(null);
                 } catch (JSONException e) {
@@ -498,10 +498,10 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
                 }
                 break;
               case "SystemChrome.setSystemUIChangeListener": {
-                PlatformPlugin e2 = (PlatformPlugin) handler.delegate;
-                View rootView = e2.activity.getWindow().getDecorView();
+                PlatformPlugin plugin = (PlatformPlugin) handler.delegate;
+                View rootView = plugin.activity.getWindow().getDecorView();
                 // This replaces any listener already on the decor view.
-                rootView.setOnSystemUiVisibilityChangeListener(new io.flutter.plugin.platform.d_2(e2, rootView));
+                rootView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(plugin, rootView));
                 result.success(null);
                 break;
               }
@@ -810,22 +810,22 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
     AuthConfig.debug = debuggable;
 
     FusionAuthProxy sdkTokenHelper = new FusionAuthProxy();
-    sdkTokenHelper.a = context;
+    sdkTokenHelper.context = context;
     // Waits until the configuration is ready.
     while (!FusionConfig.get().ready) {}
     FusionConfig.get().getClass();
     FusionConfig.get().appKey = appKey;
     // The flag is set to true before any initialization is tried, so the "init um" log and the
     // monitor record report true even when the block below exits early.
-    FusionAuthProxy.e = true;
+    FusionAuthProxy.umInitSuccess = true;
 
     // Every "break umengInit" leaves the whole labeled block. That skips the remote-config step,
     // the 32804 event and the setting of AnalyticsSetup.initialized. A Throwable caught from the
     // inner try does not skip them.
     umengInit: {
-      if (FusionAuthProxy.c) {
-        Context proxyContext = sdkTokenHelper.a;
-        String channel = FusionAuthProxy.d;
+      if (FusionAuthProxy.useSdkSupplyUmSdk) {
+        Context proxyContext = sdkTokenHelper.context;
+        String channel = FusionAuthProxy.channel;
         if (TextUtils.isEmpty("https://ulogs-dypns.alysm.cn")) {
           Log.e("UMLog", "setDomain: Parameter domain is null or empty string, do nothing.");
         } else {
@@ -1199,22 +1199,22 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
       }
     }
 
-    AuthConfig.log("init um", "" + FusionAuthProxy.e);
+    AuthConfig.log("init um", "" + FusionAuthProxy.umInitSuccess);
     // Worker task 0 is posted before the monitor report and the local config setup, and task 1
     // after them. Both go to the same worker handler, in that order.
-    Dispatcher uploadHelper = Dispatcher.getInstance(sdkTokenHelper.a);
+    Dispatcher uploadHelper = Dispatcher.getInstance(sdkTokenHelper.context);
     ChannelWorker startWorker = (ChannelWorker) uploadHelper.worker;
     ((Handler) startWorker.handler).post(new WorkerTask(startWorker, 0));
 
     FusionMonitorStruct monitor = new FusionMonitorStruct();
     monitor.setStartTime(System.currentTimeMillis());
-    monitor.setSuccess(FusionAuthProxy.e);
-    monitor.setUseSDKSupplyUMSDK(FusionAuthProxy.c);
-    monitor.setChannel(FusionAuthProxy.d);
+    monitor.setSuccess(FusionAuthProxy.umInitSuccess);
+    monitor.setUseSDKSupplyUMSDK(FusionAuthProxy.useSdkSupplyUmSdk);
+    monitor.setChannel(FusionAuthProxy.channel);
     monitor.setAction("fusion.authumeng.init.end");
     uploadHelper.report(monitor);
 
-    Context proxyContext = sdkTokenHelper.a;
+    Context proxyContext = sdkTokenHelper.context;
     String separator = File.separator;
     File fileDirectory = new File(proxyContext.getFilesDir().getAbsolutePath() + separator + "localJson" + separator + FusionConfig.get().appKey);
     // On first use, or when the per-app-key directory is empty, this seeds config ids 100001 to
@@ -1245,8 +1245,8 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
     // From here on, this bridge's delegate is the FusionAuthProxy. updateSdkToken casts to that
     // type, so initUmengSdk must run first on the same instance.
     this.delegate = sdkTokenHelper;
-    // updateSdkToken reads the options token from b.
-    sdkTokenHelper.b = authOptions;
+    // updateSdkToken reads the options token from authOptions.
+    sdkTokenHelper.authOptions = authOptions;
   }
 
   public void updateSystemUiFlags(ArrayList change) {
@@ -1289,7 +1289,7 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
   public void updateSdkToken(Context context) {
     FusionAuthProxy sdkTokenHelper = (FusionAuthProxy) this.delegate;
     TextUtils.isEmpty(FusionConfig.get().appKey);
-    sdkTokenHelper.a = context;
+    sdkTokenHelper.context = context;
     SessionInfo session = SessionInfo.get();
     session.getClass();
     // A fresh session id is assigned on every call, before any token check, so failed updates also
@@ -1301,7 +1301,7 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
     // this method does no more than set the context and start a new session.
     if (TextUtils.isEmpty(cachedSdkToken) && FusionConfig.get().useToken) {
       // check options token
-      if (sdkTokenHelper.b == null || TextUtils.isEmpty(sdkTokenHelper.b.token)) {
+      if (sdkTokenHelper.authOptions == null || TextUtils.isEmpty(sdkTokenHelper.authOptions.token)) {
         AuthConfig.log(
             "updateToken", "token is empty");
         TokenNotifier.notifyFailure();
@@ -1310,7 +1310,7 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
             .getClass();
         return;
       }
-      String token = sdkTokenHelper.b.token;
+      String token = sdkTokenHelper.authOptions.token;
       // The option token is Base64 text wrapping a JSON object, and it is decoded before parsing.
       // new String(byte[]) uses the platform default charset.
       byte[] tokenContent = CryptUtil.Base64.decode(token);

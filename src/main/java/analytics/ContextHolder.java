@@ -1,4 +1,4 @@
-package locale2;
+package analytics;
 
 import android.content.Context;
 

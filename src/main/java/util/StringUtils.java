@@ -1,4 +1,4 @@
-package C1;
+package util;
 
 public final class StringUtils {
     public static String concat(StringBuilder sb, String a, String b) {

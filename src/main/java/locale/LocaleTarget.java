@@ -1,4 +1,4 @@
-package A0;
+package locale;
 
 import channel.MethodResult;
 import channel.ReflectiveInvoker;
@@ -8,7 +8,7 @@ import codec.MethodCallHandler;
 import codec.Messenger;
 import codec.StandardCallCodec;
 
-import locale2.PlatformBridge;
+import embedding.PlatformBridge;
 
 /** The localization channel: sends locales to Dart and answers its string-resource lookups. */
 public final class LocaleTarget implements MethodCallHandler {

@@ -1,7 +1,9 @@
-package locale2;
+package oaid;
 
 import android.content.Context;
 import android.provider.Settings;
+
+import embedding.PlatformBridge;
 
 /** Reads the device's advertising id and hands it to the OAID cache. */
 public class OaidFetcher implements Runnable {

@@ -3,11 +3,11 @@ package io.flutter.plugin.platform;
 
 import android.view.View;
 
-public final class d_2 implements View.OnSystemUiVisibilityChangeListener {
+public final class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
   final PlatformPlugin plugin;
   final View view;
 
-  public d_2(PlatformPlugin plugin, View view) {
+  public SystemUiVisibilityListener(PlatformPlugin plugin, View view) {
     this.plugin = plugin;
     this.view = view;
   }

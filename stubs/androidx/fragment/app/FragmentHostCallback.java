@@ -1,5 +1,5 @@
 // Stand-in for androidx.fragment's fragment host, which a LoaderManagerImpl names in toString().
 package androidx.fragment.app;
 
-public class i_2 {
+public class FragmentHostCallback {
 }
