@@ -4,6 +4,5 @@ import android.content.Context;
 
 /** Holds the application context for the analytics events. */
 public class ContextHolder {
-    public static int mode;
     public Context context;
 }

@@ -30,7 +30,6 @@ import compat.HandlerApi28;
 
 import config.FusionConfig;
 
-import consts.ModuleNames;
 import consts.SdkFlags;
 
 import coroutines.ContinuationRef;
@@ -124,6 +123,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.view.HapticFeedbackConstants;
+import android.view.SoundEffectConstants;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
@@ -289,7 +290,7 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
     try {
       SharedPreferences sharedPreferences =
           ((Context) this.delegate)
-              .getSharedPreferences(PrefsNames.oaidPrefs, 0);
+              .getSharedPreferences(PrefsNames.oaidPrefs, Context.MODE_PRIVATE);
       if (sharedPreferences == null) {
         return;
       }
@@ -370,7 +371,7 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
     switch (kind) {
       case 8: {
         ChannelHost mouseCursorChannel = (ChannelHost) this.delegate;
-        if ((ChannelHost) mouseCursorChannel.handler != null) {
+        if (mouseCursorChannel.handler != null) {
           String method = methodCall.method;
           try {
             if (method.equals("activateSystemCursor")) {
@@ -391,21 +392,21 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
       }
       case 9: {
         SystemChannel platformHandlerInstance = (SystemChannel) this.delegate;
-        if ((PlatformBridge) platformHandlerInstance.handler != null) {
+        if (platformHandlerInstance.handler != null) {
           PlatformBridge handler = (PlatformBridge) platformHandlerInstance.handler;
-          String mData = methodCall.method;
+          String method = methodCall.method;
           Object mArgs = methodCall.arguments;
 
           try {
-            switch (mData) {
+            switch (method) {
               case "SystemSound.play":
                 try {
                   int soundID = PlatformEnums.soundFromValue((String) mArgs);
                   PlatformPlugin plugin = (PlatformPlugin) handler.delegate;
-                  // Only sound id 1 plays anything, as effect 0 (SoundEffectConstants.CLICK).
-                  // Other known sounds still reply with success.
+                  // Only sound id 1 plays anything, as a click. Other known sounds still reply
+                  // with success.
                   if (soundID == 1) {
-                    plugin.activity.getWindow().getDecorView().playSoundEffect(0);
+                    plugin.activity.getWindow().getDecorView().playSoundEffect(SoundEffectConstants.CLICK);
                   }
                   result.success(null);
                 } catch (NoSuchFieldException e) {
@@ -456,8 +457,8 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
                 break;
               case "SystemChrome.setEnabledSystemUIOverlays":
                 try {
-                  ArrayList mychange = SystemChannel.decodeOverlays(platformHandlerInstance, (JSONArray) mArgs);
-                  handler.updateSystemUiFlags(mychange);
+                  ArrayList overlays = SystemChannel.decodeOverlays(platformHandlerInstance, (JSONArray) mArgs);
+                  handler.updateSystemUiFlags(overlays);
                   result.success(null);
                 } catch (JSONException | NoSuchFieldException e) {
                   result.error("error", e.getMessage(), null);
@@ -592,9 +593,9 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
                 String text = (String) mArgs;
                 PlatformPlugin plugin = (PlatformPlugin) handler.delegate;
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.TEXT", text);
+                intent.putExtra(Intent.EXTRA_TEXT, text);
                 // The chooser gets a null title, so the system default is shown.
                 plugin.activity.startActivity(Intent.createChooser(intent, null));
                 result.success(null);
@@ -636,7 +637,7 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
       }
       default: {
         ChannelHost sensitiveChannel = (ChannelHost) this.delegate;
-        if ((SensitiveContentHandler) sensitiveChannel.handler != null) {
+        if (sensitiveChannel.handler != null) {
           String method = methodCall.method;
           switch (method) {
             case "SensitiveContent.getContentSensitivity":
@@ -834,13 +835,13 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
         }
         String encodedDomain = "";
         try {
-          // Flag 2 is Base64.NO_WRAP, so the stored value has no line breaks. On encoding failure
-          // the empty string prevents the write below.
-          encodedDomain = Base64.encodeToString("https://utoken-dypns.alysm.cn".getBytes("UTF-8"), 2);
+          // NO_WRAP, so the stored value has no line breaks. On encoding failure the empty string
+          // prevents the write below.
+          encodedDomain = Base64.encodeToString("https://utoken-dypns.alysm.cn".getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
         }
         if (proxyContext != null && encodedDomain != null && !TextUtils.isEmpty(encodedDomain)) {
-          SharedPreferences sharedPreferences = proxyContext.getSharedPreferences("umzid_general_config", 0);
+          SharedPreferences sharedPreferences = proxyContext.getSharedPreferences("umzid_general_config", Context.MODE_PRIVATE);
           if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             if (editor != null) {
@@ -946,10 +947,8 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
               try {
                 DeviceStore.putValue(applicationContext, "appkey", currentAppKey);
               } catch (Exception e) {
-                String[] modules = ModuleNames.names;
                 CrashReporter.report(applicationContext, e);
               } catch (Throwable t) {
-                String[] modules = ModuleNames.names;
                 CrashReporter.report(applicationContext, t);
               }
             }
@@ -958,11 +957,9 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
               try {
                 lastAppKey = DeviceStore.getValue(applicationContext, "last_appkey");
               } catch (Exception e) {
-                String[] modules = ModuleNames.names;
                 CrashReporter.report(applicationContext, e);
                 lastAppKey = null;
               } catch (Throwable t) {
-                String[] modules = ModuleNames.names;
                 CrashReporter.report(applicationContext, t);
                 lastAppKey = null;
               }
@@ -972,16 +969,13 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
             // last_appkey is only rewritten when the current key is non-empty and differs from the
             // stored one.
             if (!TextUtils.isEmpty(AnalyticsSetup.appKey) && !AnalyticsSetup.appKey.equals(lastAppKey)) {
-              TextUtils.isEmpty(lastAppKey);
               String newAppKey = AnalyticsSetup.appKey;
               if (applicationContext != null && newAppKey != null) {
                 try {
                   DeviceStore.putValue(applicationContext, "last_appkey", newAppKey);
                 } catch (Exception e) {
-                  String[] modules = ModuleNames.names;
                   CrashReporter.report(applicationContext, e);
                 } catch (Throwable t) {
-                  String[] modules = ModuleNames.names;
                   CrashReporter.report(applicationContext, t);
                 }
               }
@@ -991,10 +985,8 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
               try {
                 DeviceStore.putValue(applicationContext, "channel", currentChannel);
               } catch (Exception e) {
-                String[] modules = ModuleNames.names;
                 CrashReporter.report(applicationContext, e);
               } catch (Throwable t) {
-                String[] modules = ModuleNames.names;
                 CrashReporter.report(applicationContext, t);
               }
             }
@@ -1078,7 +1070,6 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
               }
             } catch (Throwable t) {
             }
-            String[] modules = ModuleNames.names;
             try {
               Class errorClass = Class.forName("com.umeng.error.UMError");
               Method errorInit = errorClass.getDeclaredMethod("init", Context.class);
@@ -1169,7 +1160,6 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
                 EventDispatcher.send(applicationContext, 32791, (ContextHolder) getInstance(applicationContext).delegate, null);
               }
               if (HeaderFlags.isEnabled("header_device_oaid")) {
-                int mode = ContextHolder.mode;
                 new Thread(new OaidFetcher(applicationContext, false)).start();
               }
             }
@@ -1236,9 +1226,6 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
     if (!jsonCache.exists()) {
       SdkUtils.writeLocalConfig(proxyContext, FusionConfig.get().appKey, "");
     }
-    if (jsonCache.exists()) {
-      jsonCache.length();
-    }
 
     ChannelWorker endWorker = (ChannelWorker) uploadHelper.worker;
     ((Handler) endWorker.handler).post(new WorkerTask(endWorker, 1));
@@ -1288,7 +1275,6 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
 
   public void updateSdkToken(Context context) {
     FusionAuthProxy sdkTokenHelper = (FusionAuthProxy) this.delegate;
-    TextUtils.isEmpty(FusionConfig.get().appKey);
     sdkTokenHelper.context = context;
     SessionInfo session = SessionInfo.get();
     session.getClass();
@@ -1364,9 +1350,7 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
         AuthConfig.log(" token onSDKTokenUpdate", "token已超时");
       }
       if (code == 1 || code == 2 || code == 3) {
-        String previousToken = TokenCache.get().token;
         TokenNotifier.notifyFailure();
-        String currentToken = TokenCache.get().token;
         FusionConfig.get().getClass();
       }
       if (code == 0) {
@@ -1385,36 +1369,34 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
 
     View v = ((PlatformPlugin) this.delegate).activity.getWindow().getDecorView();
 
-    // The ordinal is mapped to HapticFeedbackConstants values: LONG_PRESS 0, VIRTUAL_KEY 1,
-    // KEYBOARD_TAP 3, CONTEXT_CLICK 6, CLOCK_TICK 4, CONFIRM 16 and REJECT 17. Unknown ordinals
-    // perform nothing.
+    // The ordinal is mapped to HapticFeedbackConstants values. Unknown ordinals perform nothing.
     int i = EnumIndex.ordinalOf(feedbackConstant);
     if (i == 0) {
-      feedback = 0;
+      feedback = HapticFeedbackConstants.LONG_PRESS;
     } else if (i == 1) {
-      feedback = 1;
+      feedback = HapticFeedbackConstants.VIRTUAL_KEY;
     } else if (i == 2) {
-      feedback = 3;
+      feedback = HapticFeedbackConstants.KEYBOARD_TAP;
     } else if (i == 3) {
-      feedback = 6;
+      feedback = HapticFeedbackConstants.CONTEXT_CLICK;
     } else if (i == 4) {
-      feedback = 4;
+      feedback = HapticFeedbackConstants.CLOCK_TICK;
     } else if (i == 5) {
       // Ordinals 5 to 7 are skipped silently below API 30, where CONFIRM and REJECT do not exist.
       if (Build.VERSION.SDK_INT < 30) {
         return;
       }
-      feedback = 16;
+      feedback = HapticFeedbackConstants.CONFIRM;
     } else if (i == 6) {
       if (Build.VERSION.SDK_INT < 30) {
         return;
       }
-      feedback = 3;
+      feedback = HapticFeedbackConstants.KEYBOARD_TAP;
     } else if (i == 7) {
       if (Build.VERSION.SDK_INT < 30) {
         return;
       }
-      feedback = 17;
+      feedback = HapticFeedbackConstants.REJECT;
     } else {
       return;
     }

@@ -1,7 +1,6 @@
 package workimpl;
 
 import model.WorkSpec;
-import support.BigTextStyle;
 import work.PeriodicWorkRequest;
 import workutil.CheckWorkRunnable;
 
@@ -11,11 +10,11 @@ import workutil.CheckWorkRunnable;
  */
 public class WorkEnqueueRunnable implements Runnable {
     private final WorkManagerImpl workManager;
-    private final BigTextStyle operation;
+    private final OperationImpl operation;
     private final WorkOperation enqueueTask;
     private final int policy;
 
-    public WorkEnqueueRunnable(WorkManagerImpl workManager, BigTextStyle operation, WorkOperation enqueueTask, PeriodicWorkRequest request, int policy) {
+    public WorkEnqueueRunnable(WorkManagerImpl workManager, OperationImpl operation, WorkOperation enqueueTask, PeriodicWorkRequest request, int policy) {
         this.workManager = workManager;
         this.operation = operation;
         this.enqueueTask = enqueueTask;

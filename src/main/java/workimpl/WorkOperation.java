@@ -2,7 +2,6 @@ package workimpl;
 
 import android.os.SystemClock;
 
-import support.BigTextStyle;
 import work.PeriodicWorkRequest;
 
 /**
@@ -13,9 +12,9 @@ public class WorkOperation implements Runnable {
     public static final String NAME = "myclaw_proactive_message_check";
     public final PeriodicWorkRequest request;
     private final WorkManagerImpl workManager;
-    private final BigTextStyle operation;
+    private final OperationImpl operation;
 
-    public WorkOperation(PeriodicWorkRequest request, WorkManagerImpl workManager, BigTextStyle operation) {
+    public WorkOperation(PeriodicWorkRequest request, WorkManagerImpl workManager, OperationImpl operation) {
         this.request = request;
         this.workManager = workManager;
         this.operation = operation;

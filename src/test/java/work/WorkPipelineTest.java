@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import support.BigTextStyle;
 import workimpl.*;
 import workutil.*;
 
@@ -205,7 +204,7 @@ public class WorkPipelineTest {
         PeriodicWorkRequest request = new PeriodicWorkRequestBuilder(worker, 1).build();
         request.workSpec.intervalDuration = 900000L;
         request.workSpec.expedited = expedited;
-        BigTextStyle operation = new BigTextStyle();
+        OperationImpl operation = new OperationImpl();
         new WorkEnqueueRunnable(wm, operation, new WorkOperation(request, wm, operation), request, 0).run();
         return request.workSpec;
     }

@@ -22,9 +22,11 @@ import work.WorkConstraints
 import work.WorkManagerInitializer
 import workimpl.WorkEnqueueRunnable
 import workimpl.WorkManagerImpl
+import workimpl.OperationImpl
 import workimpl.WorkOperation
 import compat.ActionBuilder
 import androidx.core.app.ActivityCompat
+import androidx.core.app.NotificationCompat
 import compat.NotificationCompatBuilder
 import compat.NotificationExtras
 import androidx.core.content.ContextCompat
@@ -65,7 +67,7 @@ class PluginMethodHandler(
     override fun onMethodCall(call: MethodCall, result: MethodResult) {
         with(activity) {
             when (kind) {
-                KIND_NOTIFICATIONS -> when (call.method) {
+                KIND_NOTIFICATION_PERMISSION -> when (call.method) {
                     "request" -> {
                         // Below API 33 notifications need no runtime permission.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
@@ -83,7 +85,7 @@ class PluginMethodHandler(
                     else -> result.notImplemented()
                 }
 
-                KIND_NOTIFICATIONS_ALT -> when (call.method) {
+                KIND_NOTIFICATIONS -> when (call.method) {
                     "initialize" -> {
                         val soundUri =
                             Uri.parse("android.resource://$packageName/raw/notification")
@@ -166,7 +168,7 @@ class PluginMethodHandler(
                                         )
                                     }
                                 )
-                                priority = 1
+                                priority = NotificationCompat.PRIORITY_HIGH
                                 applyDefaults()
                                 setSound(soundUri)
                                 contentIntent = openPendingIntent
@@ -575,7 +577,7 @@ class PluginMethodHandler(
                             (requestBuilder.workSpec as WorkSpec).constraints = constraints
                             val request = requestBuilder.build() as PeriodicWorkRequest
                             val workManager = WorkManagerImpl.getInstance(applicationContext)
-                            val operation = BigTextStyle()
+                            val operation = OperationImpl()
                             val enqueueTask = WorkOperation(request, workManager, operation)
                             (workManager.taskExecutor.serialExecutor as WorkExecutor).execute(
                                 WorkEnqueueRunnable(workManager, operation, enqueueTask, request, 1)
@@ -691,8 +693,8 @@ class PluginMethodHandler(
      * Any kind not listed here falls to the final branch, which handles background messages.
      */
     companion object {
-        private const val KIND_NOTIFICATIONS = 0
-        private const val KIND_NOTIFICATIONS_ALT = 1
+        private const val KIND_NOTIFICATION_PERMISSION = 0
+        private const val KIND_NOTIFICATIONS = 1
         private const val KIND_APK = 2
         private const val KIND_AUTH = 3
         private const val KIND_CAPTCHA = 4

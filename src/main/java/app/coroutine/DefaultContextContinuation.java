@@ -10,7 +10,7 @@ import util.ResultUtils;
  * Continuation whose context is always empty; it only checks and passes on the resumed result.
  */
 public final class DefaultContextContinuation extends BaseContinuation {
-    @Override // continuation.BaseContinuation
+    @Override
     public final Object invokeSuspend(Object obj) {
         // A failure result is rethrown here; any other value is returned unchanged.
         ResultUtils.throwOnFailure(obj);

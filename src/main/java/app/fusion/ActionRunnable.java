@@ -140,7 +140,7 @@ public final class ActionRunnable implements Runnable {
         return invalidated;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (kind) {
             case 0: {

@@ -117,7 +117,7 @@ public final class TaskRunnable implements Runnable {
         this.arg = argValue;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (kind) {
             case 0: {
@@ -199,7 +199,7 @@ public final class TaskRunnable implements Runnable {
                     request.put("nodeId", fusionGraphAuthActivity.customId);
                     request.put("sceneTemplateId", SceneConfig.getInstance().templateId);
                     request.put("verifyCode", "");
-                    request.put("bizToken", (String) AuthSession.getInstance().tokens.bizToken);
+                    request.put("bizToken", AuthSession.getInstance().tokens.bizToken);
                     request.put("packageName", AppInfo.getPackageName(fusionGraphAuthActivity.getApplicationContext()));
                     request.put("packageSign", AppInfo.getSignature(fusionGraphAuthActivity.getApplicationContext()));
                     request.put("platform", "Android");
@@ -218,8 +218,7 @@ public final class TaskRunnable implements Runnable {
                             request.put("aToken", token);
                         }
                     }
-                    byte[] encoded = Base64.encode(request.toString().getBytes(), 0);
-                    new String(encoded);
+                    byte[] encoded = Base64.encode(request.toString().getBytes(), Base64.DEFAULT);
                     // This start event and the end event after verification bracket the
                     // verification call.
                     MonitorEvents.report(MonitorEvents.createEvent("900003", "图形验证码开始校验", fusionGraphAuthActivity.graphUiManagerId));
@@ -346,9 +345,7 @@ public final class TaskRunnable implements Runnable {
                     } catch (InterruptedException | ExecutionException failure) {
                         Logger.get().error(WorkerRunner.TAG, workDescription + " failed because it threw an exception/error", failure);
                     } catch (CancellationException cancellation) {
-                        Logger logger = Logger.get();
-                        // Level 4 is Log.INFO
-                        if (logger.level <= 4) {
+                        if (Logger.get().level <= Log.INFO) {
                             Log.i(WorkerRunner.TAG, workDescription + " was cancelled", cancellation);
                         }
                     }
@@ -393,10 +390,8 @@ public final class TaskRunnable implements Runnable {
                 }
             }
             case 16: {
-                Logger logger = Logger.get();
-                String tag = WorkScheduler.TAG;
                 WorkSpec workSpec = (WorkSpec) payload;
-                logger.debug(tag, "Scheduling work " + workSpec.id);
+                Logger.get().debug(WorkScheduler.TAG, "Scheduling work " + workSpec.id);
                 ((WorkScheduler) arg).scheduler.schedule(workSpec);
                 return;
             }

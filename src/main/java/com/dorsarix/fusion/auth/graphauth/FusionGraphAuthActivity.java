@@ -19,8 +19,10 @@ import compat.Api28Impl;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -44,97 +46,91 @@ public class FusionGraphAuthActivity extends BaseActivity {
     public String graphUiManagerId;
     public RelativeLayout rootLayout;
 
-    public final void reportResult(VerifyGraphTokenResult verifyGraphTokenResult) {
+    public final void reportResult(VerifyGraphTokenResult result) {
         FusionMonitorStruct fusionMonitorStruct = new FusionMonitorStruct();
         fusionMonitorStruct.setTemplateId(Settings.getInstance().value);
         fusionMonitorStruct.setAction("fusion.authgraph.detect.request");
-        fusionMonitorStruct.setSessionId((String) SessionHolder.getInstance().sessionId);
+        fusionMonitorStruct.setSessionId(SessionHolder.getInstance().sessionId);
         fusionMonitorStruct.setStartTime(System.currentTimeMillis());
         fusionMonitorStruct.setNodeId(this.customId);
-        fusionMonitorStruct.setSuccess(verifyGraphTokenResult.isSuccess());
-        fusionMonitorStruct.setResponseCode(verifyGraphTokenResult.getCode());
-        fusionMonitorStruct.setResponseMessage(verifyGraphTokenResult.getCode());
+        fusionMonitorStruct.setSuccess(result.isSuccess());
+        fusionMonitorStruct.setResponseCode(result.getCode());
+        fusionMonitorStruct.setResponseMessage(result.getCode());
         fusionMonitorStruct.setRequestId(RequestTracker.requestId);
         MonitorReporter.getInstance(null).report(fusionMonitorStruct);
     }
 
-    @Override // android.app.Activity
+    @Override
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         // The client is only set near the end of onCreate, which can throw first, so it may still
         // be null.
-        AlicomCaptcha4Client dorsarixCaptcha4Client = this.captchaClient;
-        if (dorsarixCaptcha4Client != null) {
-            dorsarixCaptcha4Client.configurationChanged(configuration);
+        AlicomCaptcha4Client client = this.captchaClient;
+        if (client != null) {
+            client.configurationChanged(configuration);
         }
     }
 
-    @Override // base.BaseActivity, android.app.Activity
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.graphUiManagerId = getIntent().getStringExtra("GRAPH_UIMANAGER_ID");
         this.customId = getIntent().getStringExtra("customId");
-        String str = this.graphUiManagerId;
         // fails when a UI manager is registered under this id
-        if (UiManagerRegistry.managers.get(str) != null) {
+        if (UiManagerRegistry.managers.get(this.graphUiManagerId) != null) {
             throw new ClassCastException();
         }
-        int i = Build.VERSION.SDK_INT;
         // Android 8.0 (API 26) throws if a translucent or floating activity has a fixed
-        // orientation, so it is reset to unspecified (-1) by reflection.
-        if (i == 26 && ActivityUtils.isTranslucentOrFloating(this)) {
+        // orientation, so it is reset to unspecified by reflection.
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && ActivityUtils.isTranslucentOrFloating(this)) {
             try {
                 Field declaredField = Activity.class.getDeclaredField("mActivityInfo");
                 declaredField.setAccessible(true);
-                ((ActivityInfo) declaredField.get(this)).screenOrientation = -1;
+                ((ActivityInfo) declaredField.get(this)).screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                 declaredField.setAccessible(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         Window window = getWindow();
-        // Draw the system bar background ourselves (FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS) and drop
-        // the translucent status flag so the transparent color below applies.
-        window.addFlags(Integer.MIN_VALUE);
-        window.clearFlags(67108864);
-        window.setStatusBarColor(0);
+        // Draw the system bar background ourselves and drop the translucent status flag so the
+        // transparent color below applies.
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.setStatusBarColor(Color.TRANSPARENT);
         View decorView = getWindow().getDecorView();
         int systemUiVisibility = decorView.getSystemUiVisibility();
-        // Bit 8192 is the light status bar flag. Exactly 8192 becomes 0, 9216 (8192|1024) becomes
-        // 8192, and 1024 is left as is.
-        if (systemUiVisibility == 8192) {
+        // Exactly the light status bar flag becomes 0; beside other flags only that flag is kept;
+        // without it the value is left as is.
+        if (systemUiVisibility == View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) {
             systemUiVisibility = 0;
         } else {
-            int i2 = systemUiVisibility & 8192;
-            if (i2 != 0) {
-                systemUiVisibility = i2;
+            int lightStatusBar = systemUiVisibility & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            if (lightStatusBar != 0) {
+                systemUiVisibility = lightStatusBar;
             }
         }
         decorView.setSystemUiVisibility(systemUiVisibility);
         this.rootLayout = new RelativeLayout(this);
-        // -1 is MATCH_PARENT, so the layout fills the window.
-        this.rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        this.rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         getWindow().setDimAmount(0.1f);
-        this.rootLayout.setBackgroundColor(0);
+        this.rootLayout.setBackgroundColor(Color.TRANSPARENT);
         setContentView(this.rootLayout);
         AuthConfig.getInstance().getClass();
-        // 7 asks for sensor-driven portrait; on the API 26 translucent case the override below
-        // ignores it.
-        setRequestedOrientation(7);
-        WindowManager.LayoutParams attributes2 = getWindow().getAttributes();
-        attributes2.width = -1;
-        attributes2.height = -1;
-        // 17 is Gravity.CENTER; width and height of -1 make the window full-screen.
-        getWindow().setGravity(17);
-        getWindow().setAttributes(attributes2);
+        // On the API 26 translucent case the override below ignores it.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        WindowManager.LayoutParams attributes = getWindow().getAttributes();
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
+        getWindow().setGravity(Gravity.CENTER);
+        getWindow().setAttributes(attributes);
         // The attributes are set again after the API 28 update so that change takes effect.
-        if (Build.VERSION.SDK_INT >= 28) {
-            Api28Impl.updateAttributes(attributes2);
-            getWindow().setAttributes(attributes2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            Api28Impl.updateAttributes(attributes);
+            getWindow().setAttributes(attributes);
         }
-        // 3074 is HIDE_NAVIGATION | FULLSCREEN | IMMERSIVE, and it replaces the visibility set
-        // above.
-        getWindow().getDecorView().setSystemUiVisibility(3074);
+        // This replaces the visibility set above.
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
         AlicomCaptcha4Config config = new AlicomCaptcha4Config.Builder().setDebug(false).setLanguage("zh").setTimeOut(10000).setCanceledOnTouchOutside(false).build();
         AlicomCaptcha4Client client = AlicomCaptcha4Client.getClient(this);
         this.captchaClient = client;
@@ -142,22 +138,22 @@ public class FusionGraphAuthActivity extends BaseActivity {
         client.init("", config).addOnSuccessListener(new CaptchaSuccessListener(this)).addOnFailureListener(new CaptchaFailureListener(this)).verifyWithCaptcha();
     }
 
-    @Override // android.app.Activity
+    @Override
     public final void onDestroy() {
         super.onDestroy();
         // Null when onCreate threw before the client was created.
-        AlicomCaptcha4Client dorsarixCaptcha4Client = this.captchaClient;
-        if (dorsarixCaptcha4Client != null) {
-            dorsarixCaptcha4Client.destroy();
+        AlicomCaptcha4Client client = this.captchaClient;
+        if (client != null) {
+            client.destroy();
         }
     }
 
-    @Override // android.app.Activity
-    public final void setRequestedOrientation(int i) {
+    @Override
+    public final void setRequestedOrientation(int requestedOrientation) {
         // Same API 26 restriction as in onCreate: the call would throw there.
-        if (Build.VERSION.SDK_INT == 26 && ActivityUtils.isTranslucentOrFloating(this)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && ActivityUtils.isTranslucentOrFloating(this)) {
             return;
         }
-        super.setRequestedOrientation(i);
+        super.setRequestedOrientation(requestedOrientation);
     }
 }

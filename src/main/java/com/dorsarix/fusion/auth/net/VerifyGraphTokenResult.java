@@ -13,7 +13,7 @@ public class VerifyGraphTokenResult implements JSONer {
     private String RequestId;
     private boolean Success;
 
-    @Override // com.dorsarix.tools.serialization.JSONer
+    @Override
     public void fromJson(JSONObject jSONObject) {
         // Generic mapping runs first; the nested Data and Model objects are then parsed
         // explicitly.
@@ -65,7 +65,7 @@ public class VerifyGraphTokenResult implements JSONer {
         this.Success = z;
     }
 
-    @Override // com.dorsarix.tools.serialization.JSONer
+    @Override
     public JSONObject toJson() {
         return null;
     }
