@@ -1,4 +1,4 @@
-// Stand-in for the login SDK's verification service (a sign-in service, not rebuilt): a local HTTP
+// Stand-in for the login SDK's verification service (a sign-in service): a local HTTP
 // server on 127.0.0.1 that checks the HMAC-SHA1 query signature with the secret it is given, and
 // passes a pass token that the captcha stand-in issued, once; any other token fails.
 package verifyservice;

@@ -5,8 +5,8 @@ import android.content.Context;
 /** Saves the current session before the exit message is queued. */
 public class SessionCache {
     public static void save(Context context) {
-        context.getSharedPreferences("session_cache", 0).edit()
-                .putString("session_id", SessionConstants.id)
+        context.getSharedPreferences("session_cache", Context.MODE_PRIVATE).edit()
+                .putString("session_id", AnalyticsSession.id)
                 .putLong("saved_at", System.currentTimeMillis())
                 .commit();
     }

@@ -30,10 +30,10 @@ public final class SystemChannel {
       "SystemUiMode.immersiveSticky", "SystemUiMode.edgeToEdge"};
 
   public Object handler;
-  public final ReflectiveInvoker channel;
+  public final MethodChannel channel;
 
   public SystemChannel(Messenger messenger) {
-    channel = new ReflectiveInvoker(messenger, "flutter/platform", StandardCallCodec.JSON);
+    channel = new MethodChannel(messenger, "flutter/platform", StandardCallCodec.JSON);
     channel.setMethodCallHandler(new PlatformBridge(9, this));
   }
 

@@ -3,7 +3,7 @@ package cloudconfig;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** Cloud switches as last cached on the device (fetching them is not rebuilt). */
+/** Cloud switches as last cached on the device; they are not fetched here. */
 public class CloudConfig {
     public static final Object lock = new Object();
     public static boolean loaded;
@@ -11,7 +11,7 @@ public class CloudConfig {
 
     public static void load(Context context) {
         synchronized (lock) {
-            switches = context.getSharedPreferences("cloud_config", 0);
+            switches = context.getSharedPreferences("cloud_config", Context.MODE_PRIVATE);
             loaded = true;
         }
     }

@@ -5,10 +5,10 @@ import androidx.core.app.NotificationCompat
 
 /** Builds the notification's "Reply" action around the given intent and its remote inputs. */
 class ActionBuilder(val intent: PendingIntent) {
-    val remoteInputs = ArrayList<NotificationExtras>()
+    val remoteInputs = ArrayList<ReplyRemoteInput>()
 
-    fun addExtras(extras: NotificationExtras) {
-        remoteInputs.add(extras)
+    fun addRemoteInput(remoteInput: ReplyRemoteInput) {
+        remoteInputs.add(remoteInput)
     }
 
     fun build(): NotificationCompat.Action =

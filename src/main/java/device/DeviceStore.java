@@ -16,6 +16,6 @@ public class DeviceStore {
     }
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("device_store", 0);
+        return context.getSharedPreferences("device_store", Context.MODE_PRIVATE);
     }
 }

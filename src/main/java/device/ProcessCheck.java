@@ -6,7 +6,7 @@ import android.os.Build;
 /** Tells a sub process ("package:name") from the main one. */
 public class ProcessCheck {
     public static boolean isSubProcess() {
-        String name = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : null;
+        String name = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : null;
         return name != null && name.indexOf(':') >= 0;
     }
 }

@@ -2,7 +2,7 @@ package dispatch;
 
 import app.fusion.TaskRunnable;
 
-import coroutines.QueueProcessor;
+import coroutines.ExecutorDispatcher;
 
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
@@ -12,11 +12,11 @@ import java.util.concurrent.Executor;
  * drains the queue and is started again by the next task once the queue has run dry.
  */
 public final class TaskQueue implements Executor {
-    public final QueueProcessor dispatcher;
+    public final ExecutorDispatcher dispatcher;
     private final ArrayDeque<Runnable> queue = new ArrayDeque<>();
     private boolean running;
 
-    public TaskQueue(QueueProcessor dispatcher) {
+    public TaskQueue(ExecutorDispatcher dispatcher) {
         this.dispatcher = dispatcher;
     }
 

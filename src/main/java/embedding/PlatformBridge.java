@@ -14,7 +14,7 @@ import asms.AsmsMarker;
 
 import auth.AuthOptions;
 
-import channel.ReflectiveInvoker;
+import channel.MethodChannel;
 import channel.SystemChannel;
 
 import codec.JsonCodec;
@@ -1465,12 +1465,12 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
     switch (kind) {
       case 13: {
         Dispatcher callHandler = new Dispatcher(10, this);
-        new ReflectiveInvoker(executor, "flutter/spellcheck", StandardCallCodec.INSTANCE).setMethodCallHandler(callHandler);
+        new MethodChannel(executor, "flutter/spellcheck", StandardCallCodec.INSTANCE).setMethodCallHandler(callHandler);
         return;
       }
       default: {
         Dispatcher callHandler = new Dispatcher(7, this);
-        new ReflectiveInvoker(executor, "flutter/platform_views_2", StandardCallCodec.INSTANCE).setMethodCallHandler(callHandler);
+        new MethodChannel(executor, "flutter/platform_views_2", StandardCallCodec.INSTANCE).setMethodCallHandler(callHandler);
         return;
       }
     }

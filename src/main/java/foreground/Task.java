@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 
 import java.util.HashMap;
 
-import coroutines.Model;
+import coroutines.NetworkConstraintJob;
 import model.WorkSpec;
 import model.WorkSpecs;
 import processing.WorkerRunner;
@@ -20,14 +20,14 @@ public class Task {
     public final WorkManagerImpl workManager;
     public final Object lock = new Object();
     public final HashMap<String, WorkSpec> trackedSpecs = new HashMap<>();
-    public final HashMap<String, Model> jobs = new HashMap<>();
-    public final ConnectivityManager constraintsTracker;
+    public final HashMap<String, NetworkConstraintJob> jobs = new HashMap<>();
+    public final ConnectivityManager connectivityManager;
     public final TaskExecutor taskExecutor;
 
     public Task(WorkManagerImpl workManager) {
         this.workManager = workManager;
         this.taskExecutor = workManager.taskExecutor;
-        this.constraintsTracker = (ConnectivityManager) workManager.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        this.connectivityManager = (ConnectivityManager) workManager.context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     public void onConstraintsUnmet(WorkSpec workSpec) {
@@ -41,7 +41,7 @@ public class Task {
     }
 
     public void stopTracking(WorkSpec workSpec) {
-        Model job;
+        NetworkConstraintJob job;
         synchronized (lock) {
             trackedSpecs.remove(WorkSpecs.generationalIdOf(workSpec));
             job = jobs.remove(WorkSpecs.generationalIdOf(workSpec));

@@ -25,7 +25,7 @@ public final class ResultRunnable implements Runnable {
         if (code == 0) {
             activity.finish();
             AuthSession.getInstance().finished = true;
-            FusionAuthProxy.notifyResult(true, (String) AuthSession.getInstance().tokens.bizToken, null);
+            FusionAuthProxy.notifyResult(true, AuthSession.getInstance().tokens.bizToken, null);
             return;
         }
         new ActionRunnable(2, activity).run();

@@ -3,7 +3,7 @@ package handlers;
 import android.view.PointerIcon;
 import android.view.View;
 
-import channel.ReflectiveInvoker;
+import channel.MethodChannel;
 import codec.Messenger;
 import codec.StandardCallCodec;
 
@@ -50,7 +50,7 @@ public final class ChannelHost {
     this.handler = handler;
     this.view = null;
     String name = kind == 8 ? "flutter/mousecursor" : "flutter/sensitivecontent";
-    new ReflectiveInvoker(messenger, name, StandardCallCodec.INSTANCE)
+    new MethodChannel(messenger, name, StandardCallCodec.INSTANCE)
         .setMethodCallHandler(new PlatformBridge(kind, this));
   }
 

@@ -1,6 +1,6 @@
 package locale;
 
-import channel.ReflectiveInvoker;
+import channel.MethodChannel;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -76,7 +76,7 @@ public final class LocaleConfigurator {
             data.add(nextLocale.getVariant());
         }
 
-        ((ReflectiveInvoker) target.invoker).invokeMethod("setLocale", data, null);
+        ((MethodChannel) target.invoker).invokeMethod("setLocale", data, null);
     }
 
 }

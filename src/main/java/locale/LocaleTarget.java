@@ -1,7 +1,7 @@
 package locale;
 
 import channel.MethodResult;
-import channel.ReflectiveInvoker;
+import channel.MethodChannel;
 
 import codec.MethodCall;
 import codec.MethodCallHandler;
@@ -16,7 +16,7 @@ public final class LocaleTarget implements MethodCallHandler {
     public final Object invoker;
 
     public LocaleTarget(Messenger messenger) {
-        ReflectiveInvoker channel = new ReflectiveInvoker(messenger, "flutter/localization", StandardCallCodec.JSON);
+        MethodChannel channel = new MethodChannel(messenger, "flutter/localization", StandardCallCodec.JSON);
         channel.setMethodCallHandler(this);
         invoker = channel;
     }

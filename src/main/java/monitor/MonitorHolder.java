@@ -26,12 +26,12 @@ public final class MonitorHolder {
         return instance;
     }
 
-    /** Creates the uploader (TaskRunnable 7). */
+    /** Creates the uploader (TaskRunnable kind 7). */
     public void start(Context context) {
         executor.execute(new TaskRunnable(7, context, this));
     }
 
-    /** Caches one record; every fifth is sent with the four before it (TaskRunnable 8). */
+    /** Caches one record; every fifth is sent with the four before it (TaskRunnable kind 8). */
     public void add(String content) {
         executor.execute(new TaskRunnable(8, content, this));
     }

@@ -16,7 +16,7 @@ public final class MonitorReporter implements MessageListener {
     private static boolean started;
     public volatile String id;
 
-    /** The first non-null context starts the monitor and reads the stored id (TaskRunnable 9). */
+    /** The first non-null context starts the monitor and reads the stored id (TaskRunnable kind 9). */
     public static synchronized MonitorReporter getInstance(Context context) {
         if (instance == null) {
             instance = new MonitorReporter();

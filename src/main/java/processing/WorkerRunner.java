@@ -8,7 +8,6 @@ import androidx.work.WorkerParameters;
 import java.util.UUID;
 
 import app.fusion.TaskRunnable;
-import concurrent.PendingFuture;
 import futures.SettableFuture;
 import model.WorkSpec;
 import work.WorkerResult;
@@ -49,8 +48,7 @@ public class WorkerRunner {
         } else {
             ready.set(null);
         }
-        PendingFuture pending = ready;
-        ready.addListener(new TaskRunnable(11, pending, this), executor.mainThread);
+        ready.addListener(new TaskRunnable(11, ready, this), executor.mainThread);
     }
 
     public void onWorkFinished() {

@@ -3,7 +3,7 @@ package recycler;
 import java.util.ArrayList;
 
 /** An item animator with pending removals, moves, changes and additions, and the batches running. */
-public class ChangeAnimator extends PendingChangesHolder {
+public class ChangeAnimator extends ItemAnimator {
     public final ArrayList pendingRemovals = new ArrayList();
     public final ArrayList pendingMoves = new ArrayList();
     public final ArrayList pendingChanges = new ArrayList();

@@ -15,12 +15,12 @@ import workimpl.WorkManagerImpl;
  */
 public class WorkScheduler {
     public static final String TAG = "WorkScheduler";
-    public final WorkManagerImpl scheduler;
+    public final WorkManagerImpl workManager;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final HashMap<String, Runnable> timers = new HashMap<>();
 
-    public WorkScheduler(WorkManagerImpl scheduler) {
-        this.scheduler = scheduler;
+    public WorkScheduler(WorkManagerImpl workManager) {
+        this.workManager = workManager;
     }
 
     /** Replaces any earlier timer of the work. */

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import analytics.SessionConstants;
+import analytics.AnalyticsSession;
 import app.fusion.ActionRunnable;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class MobclickState implements Application.ActivityLifecycleCallbacks {
         handler.removeCallbacks(background);
         if (!started) {
             started = true;
-            SessionConstants.id = UUID.randomUUID().toString();
+            AnalyticsSession.id = UUID.randomUUID().toString();
         }
         foreground = true;
     }

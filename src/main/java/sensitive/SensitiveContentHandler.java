@@ -21,7 +21,7 @@ public final class SensitiveContentHandler {
   }
 
   View view() {
-    if (Build.VERSION.SDK_INT < 35) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
       throw new IllegalStateException("Content sensitivity needs API 35");
     }
     return activity.getWindow().getDecorView();

@@ -1,7 +1,7 @@
 package systemchannels;
 
 import channel.MethodResult;
-import channel.ReflectiveInvoker;
+import channel.MethodChannel;
 import codec.Messenger;
 import codec.StandardCallCodec;
 
@@ -22,7 +22,7 @@ public final class RestorationStore {
 
   public RestorationStore(Messenger messenger, boolean waitForData) {
     this.waitForData = waitForData;
-    new ReflectiveInvoker(messenger, "flutter/restoration", StandardCallCodec.INSTANCE)
+    new MethodChannel(messenger, "flutter/restoration", StandardCallCodec.INSTANCE)
         .setMethodCallHandler(new PlatformBridge(11, this));
   }
 

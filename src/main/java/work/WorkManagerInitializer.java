@@ -2,6 +2,23 @@ package work;
 
 import android.content.Context;
 
+import com.dorsarix.fusion.auth.net.VerifyGraphTokenResult;
+
+import config.FusionConfig;
+
+import fusion.StsCredentials;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import request.HostnameVerifierCache;
+import request.SignedQueryBuilder;
+import request.SignedRequest;
+
+import tracking.RequestTracker;
+
 import workimpl.WorkManagerImpl;
 
 /**
@@ -19,24 +36,24 @@ public final class WorkManagerInitializer {
      * Sends the Base64 verify request to the verification service at sdk.AuthConfig.verifyUrl,
      * signed with the session's STS credentials. A call that gets no JSON answer stays unsuccessful.
      */
-    public static com.dorsarix.fusion.auth.net.VerifyGraphTokenResult verifyGraphToken(String body) {
-        fusion.StsCredentials credentials = config.FusionConfig.get().credentials;
-        request.SignedQueryBuilder query = new request.SignedQueryBuilder();
+    public static VerifyGraphTokenResult verifyGraphToken(String body) {
+        StsCredentials credentials = FusionConfig.get().credentials;
+        SignedQueryBuilder query = new SignedQueryBuilder();
         query.action = "VerifyGraphToken";
         query.secret = credentials.accessKeySecret;
         query.token = credentials.stsToken;
         query.signatureEnabled = true;
-        request.SignedRequest signed = new request.SignedRequest();
+        SignedRequest signed = new SignedRequest();
         signed.url = sdk.AuthConfig.verifyUrl + "/?" + query.buildQuery().substring(1);
-        signed.hostnameVerifier = request.HostnameVerifierCache.forUrl(signed.url);
+        signed.hostnameVerifier = HostnameVerifierCache.forUrl(signed.url);
         signed.body = body;
-        com.dorsarix.fusion.auth.net.VerifyGraphTokenResult result = new com.dorsarix.fusion.auth.net.VerifyGraphTokenResult();
+        VerifyGraphTokenResult result = new VerifyGraphTokenResult();
         try {
-            result.fromJson(new org.json.JSONObject(signed.send()));
-        } catch (java.io.IOException | org.json.JSONException e) {
+            result.fromJson(new JSONObject(signed.send()));
+        } catch (IOException | JSONException e) {
             e.printStackTrace();
         }
-        tracking.RequestTracker.requestId = result.getRequestId();
+        RequestTracker.requestId = result.getRequestId();
         return result;
     }
 }

@@ -2,7 +2,7 @@ package workimpl;
 
 import model.WorkSpec;
 import work.PeriodicWorkRequest;
-import workutil.CheckWorkRunnable;
+import workutil.CancelWorkRunnable;
 
 /**
  * Enqueues unique work on the serial executor. Policy 1 keeps work already enqueued under the
@@ -32,7 +32,7 @@ public class WorkEnqueueRunnable implements Runnable {
                 operation.result.set(null);
                 return;
             }
-            new CheckWorkRunnable(workManager, WorkOperation.NAME, true).run();
+            new CancelWorkRunnable(workManager, WorkOperation.NAME, true).run();
             enqueueTask.run();
         } catch (Throwable error) {
             operation.result.setException(error);

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Queues numbered analytics messages locally (sending them to the servers is not rebuilt). */
+/** Queues numbered analytics messages locally; they are not sent to the servers. */
 public class EventDispatcher {
     /** Each entry: id, processor, payload. */
     public static final List<Object[]> queue = new ArrayList<>();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
@@ -50,7 +51,7 @@ public class AnalyticsTest {
     }
 
     private ActivityController<MainActivity> startAnalytics(boolean sendOnExit) {
-        app.getSharedPreferences("cloud_config", 0).edit().putBoolean("header_first_resume", true)
+        app.getSharedPreferences("cloud_config", Context.MODE_PRIVATE).edit().putBoolean("header_first_resume", true)
                 .putBoolean("header_ekv_send_on_exit", sendOnExit).commit();
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         Map<String, Object> args = new HashMap<>();
@@ -66,7 +67,7 @@ public class AnalyticsTest {
         leaveAndCome(screen);
         leaveAndCome(screen);
         assertEquals(1, exitMessages());
-        assertEquals(SessionConstants.id, app.getSharedPreferences("session_cache", 0).getString("session_id", null));
+        assertEquals(AnalyticsSession.id, app.getSharedPreferences("session_cache", Context.MODE_PRIVATE).getString("session_id", null));
     }
 
     @Test
@@ -78,7 +79,7 @@ public class AnalyticsTest {
 
     @Test
     public void oaidIsCachedOnceIgnoringCase() {
-        SharedPreferences cache = app.getSharedPreferences("umeng_oaid", 0);
+        SharedPreferences cache = app.getSharedPreferences("umeng_oaid", Context.MODE_PRIVATE);
         for (String oaid : new String[] {"Ab-12", "AB-12", "", "cd-34"}) {
             Settings.Secure.putString(app.getContentResolver(), "advertising_id", oaid);
             new OaidFetcher(app, false).run();

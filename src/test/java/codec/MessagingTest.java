@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import channel.ReflectiveInvoker;
+import channel.MethodChannel;
 import com.example.app.MainActivity;
 import dartside.DartSide;
 import java.math.BigInteger;
@@ -89,7 +89,7 @@ public class MessagingTest {
 
     @Test
     public void methodChannelCarriesCallsBothWaysAndReportsFailures() {
-        ReflectiveInvoker channel = new ReflectiveInvoker(activity.executor, "test/m", StandardCallCodec.INSTANCE);
+        MethodChannel channel = new MethodChannel(activity.executor, "test/m", StandardCallCodec.INSTANCE);
         dart.answers.put("test/m", 42);
         DartSide.Reply got = new DartSide.Reply();
         channel.invokeMethod("ask", Map.of("q", 1), got);

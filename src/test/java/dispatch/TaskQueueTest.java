@@ -11,7 +11,7 @@ import app.coroutine.DefaultContextContinuation;
 import app.coroutine.ProvidedContextContinuation;
 import app.fusion.TaskRunnable;
 import context.Continuation;
-import coroutines.QueueProcessor;
+import coroutines.ExecutorDispatcher;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.ResultKt;
@@ -28,7 +28,7 @@ public class TaskQueueTest {
     @Test
     public void queueRunsInOrderPastFailuresAndYieldsAfterSixteen() {
         List<Runnable> dispatched = new ArrayList<>();
-        TaskQueue queue = new TaskQueue(new QueueProcessor(dispatched::add));
+        TaskQueue queue = new TaskQueue(new ExecutorDispatcher(dispatched::add));
         List<Integer> ran = new ArrayList<>();
         for (int i = 0; i < 20; i++) {
             int n = i;

@@ -55,7 +55,7 @@ public class BridgeRolesTest {
             ((Map<String, Object>) data).put("count", 2);
             return data;
         }, null);
-        SharedPreferences prefs = app.getSharedPreferences("settings", 0);
+        SharedPreferences prefs = app.getSharedPreferences("settings", Context.MODE_PRIVATE);
         assertEquals("ada", prefs.getString("name", null));
         assertEquals(2, prefs.getInt("count", 0));
         assertThrows(UnsupportedOperationException.class, () -> ((Map<String, Object>) saved).clear());

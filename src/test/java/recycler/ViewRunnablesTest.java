@@ -62,7 +62,7 @@ public class ViewRunnablesTest {
     public void recyclerRunnablesHideCheckGapsAndRefusePendingChanges() {
         RecyclerView recycler = new RecyclerView(activity);
         activity.setContentView(recycler);
-        Animator scroller = new Animator(recycler);
+        FastScroller scroller = new FastScroller(recycler);
         scroller.show();
         idle(600);
         assertEquals(2, scroller.animationState);

@@ -223,7 +223,7 @@ public class WorkPipelineTest {
     @Test
     public void cancelledRunIsNeverStarted() throws Exception {
         wm.schedule(enqueue(Counting.class, false));
-        new CheckWorkRunnable(wm, NAME, true).run();
+        new CancelWorkRunnable(wm, NAME, true).run();
         pass(Duration.ofMinutes(30));
         assertEquals(0, runs);
     }

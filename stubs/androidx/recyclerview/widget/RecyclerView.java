@@ -7,10 +7,10 @@ import android.widget.FrameLayout;
 
 import app.fusion.ActionRunnable;
 
-import recycler.PendingChangesHolder;
+import recycler.ItemAnimator;
 
 public class RecyclerView extends FrameLayout {
-    public PendingChangesHolder mItemAnimator;
+    public ItemAnimator mItemAnimator;
     private final Runnable itemAnimatorRunner = new ActionRunnable(4, this);
 
     public RecyclerView(Context context) {

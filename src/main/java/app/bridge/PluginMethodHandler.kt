@@ -5,7 +5,7 @@ import support.WorkSpec
 import platform.NotificationChannelHelper
 import channel.MethodResult
 import auth.AuthOptions
-import workutil.CheckWorkRunnable
+import workutil.CancelWorkRunnable
 import workutil.WorkExecutor
 import codec.MethodCall
 import codec.MethodCallHandler
@@ -28,7 +28,7 @@ import compat.ActionBuilder
 import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationCompat
 import compat.NotificationCompatBuilder
-import compat.NotificationExtras
+import compat.ReplyRemoteInput
 import androidx.core.content.ContextCompat
 import android.Manifest
 import android.app.NotificationManager
@@ -147,12 +147,12 @@ class PluginMethodHandler(
                             replyIntent,
                             PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                         )
-                        val remoteInput = NotificationExtras(
+                        val remoteInput = ReplyRemoteInput(
                             Bundle(),
                             HashSet<String>(),
                         )
                         val replyAction = ActionBuilder(replyPendingIntent).apply {
-                            addExtras(remoteInput)
+                            addRemoteInput(remoteInput)
                         }.build()
                         val soundUri =
                             Uri.parse("android.resource://$packageName/raw/notification")
@@ -587,7 +587,7 @@ class PluginMethodHandler(
                             // Cancellation targets the work by the name
                             // "myclaw_proactive_message_check" and runs on a background executor.
                             val cancelTask =
-                                CheckWorkRunnable(workManager, "myclaw_proactive_message_check", true)
+                                CancelWorkRunnable(workManager, "myclaw_proactive_message_check", true)
                             workManager.taskExecutor.executeOnBackground(cancelTask)
                         }
                         result.success(true)

@@ -4,7 +4,7 @@ import actionbar.PanelCallbackWrapper;
 import actionbar.PanelHost;
 
 import analytics.SessionCache;
-import analytics.SessionConstants;
+import analytics.AnalyticsSession;
 import analytics.SessionListener;
 import analytics.SessionProcessor;
 
@@ -52,9 +52,9 @@ import menu.ItemsMenu;
 
 import query.SimpleQuery;
 
-import recycler.Animator;
+import recycler.FastScroller;
 import recycler.ChangeAnimator;
-import recycler.PendingChangesHolder;
+import recycler.ItemAnimator;
 
 import room.InvalidationTracker;
 import room.ObserverWrapper;
@@ -209,7 +209,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 3: {
-                Animator animator = (Animator) target;
+                FastScroller animator = (FastScroller) target;
                 ValueAnimator valueAnimator = animator.showHideAnimator;
                 int state = animator.animationState;
                 // From state 1 the running animation is cancelled first. From state 2 it starts
@@ -230,9 +230,9 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 4: {
-                PendingChangesHolder pendingChangesHolder = ((RecyclerView) target).mItemAnimator;
-                if (pendingChangesHolder != null) {
-                    ChangeAnimator changeAnimator = (ChangeAnimator) pendingChangesHolder;
+                ItemAnimator itemAnimator = ((RecyclerView) target).mItemAnimator;
+                if (itemAnimator != null) {
+                    ChangeAnimator changeAnimator = (ChangeAnimator) itemAnimator;
                     ArrayList pendingRemovals = changeAnimator.pendingRemovals;
                     ArrayList additionsList = changeAnimator.additionsList;
                     ArrayList changesList = changeAnimator.changesList;
@@ -386,7 +386,7 @@ public final class ActionRunnable implements Runnable {
                     for (int index = 0; index < mobclickState.listeners.size(); index++) {
                         ((SessionListener) (ForegroundListener) mobclickState.listeners.get(index)).getClass();
                         UMLog.log("MobclickRT", "--->>> onIntoBackground triggered.");
-                        String sessionId = SessionConstants.id;
+                        String sessionId = AnalyticsSession.id;
                         boolean configLoaded;
                         synchronized (CloudConfig.lock) {
                             configLoaded = CloudConfig.loaded;

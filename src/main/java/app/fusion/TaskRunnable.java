@@ -32,18 +32,18 @@ import concurrent.PendingFuture;
 
 import config.MonitorConfig;
 
-import constraints.ModelFactory;
+import constraints.NetworkConstraintJobs;
 
 import app.context.EmptyCoroutineContext;
 
 import coroutines.LogUtil;
-import coroutines.Model;
-import coroutines.QueueProcessor;
+import coroutines.NetworkConstraintJob;
+import coroutines.ExecutorDispatcher;
 import coroutines.QueueScheduler;
 
 import dispatch.TaskQueue;
 
-import font.FontCallbackHolder;
+import font.FontCallback;
 
 import foreground.Task;
 
@@ -124,9 +124,9 @@ public final class TaskRunnable implements Runnable {
                 FontHolder fontHolder = (FontHolder) payload;
                 Typeface typeface = (Typeface) arg;
                 // With no callback the typeface is dropped silently.
-                FontCallbackHolder fontCallbackHolder = (FontCallbackHolder) fontHolder.callback;
-                if (fontCallbackHolder != null) {
-                    fontCallbackHolder.onTypefaceReady(typeface);
+                FontCallback callback = fontHolder.callback;
+                if (callback != null) {
+                    callback.onTypefaceReady(typeface);
                     return;
                 }
                 return;
@@ -392,12 +392,12 @@ public final class TaskRunnable implements Runnable {
             case 16: {
                 WorkSpec workSpec = (WorkSpec) payload;
                 Logger.get().debug(WorkScheduler.TAG, "Scheduling work " + workSpec.id);
-                ((WorkScheduler) arg).scheduler.schedule(workSpec);
+                ((WorkScheduler) arg).workManager.schedule(workSpec);
                 return;
             }
             case 17: {
                 TaskQueue taskQueue = (TaskQueue) arg;
-                QueueProcessor queueProcessor = taskQueue.dispatcher;
+                ExecutorDispatcher dispatcher = taskQueue.dispatcher;
                 // Each task's exception goes to the handler, so one failing task does not end the
                 // batch. The loop returns as soon as the queue is empty.
                 int runCount = 0;
@@ -414,9 +414,9 @@ public final class TaskRunnable implements Runnable {
                     // payload holds the task fetched but not yet run, so a re-dispatch resumes
                     // with it.
                     payload = next;
-                } while (++runCount < 16 || !queueProcessor.isDispatchNeeded(taskQueue));
+                } while (++runCount < 16 || !dispatcher.isDispatchNeeded(taskQueue));
                 // Yield the thread after a batch of tasks and continue in a new dispatch.
-                queueProcessor.dispatch(taskQueue, this);
+                dispatcher.dispatch(taskQueue, this);
                 return;
             }
             default: {
@@ -439,8 +439,8 @@ public final class TaskRunnable implements Runnable {
                     // task lock, so they stay in step.
                     synchronized (task.lock) {
                         task.trackedSpecs.put(WorkSpecs.generationalIdOf(workSpec), workSpec);
-                        Model model = ModelFactory.create(task.constraintsTracker, workSpec, (QueueScheduler) task.taskExecutor.dispatcher, task);
-                        task.jobs.put(WorkSpecs.generationalIdOf(workSpec), model);
+                        NetworkConstraintJob job = NetworkConstraintJobs.create(task.connectivityManager, workSpec, (QueueScheduler) task.taskExecutor.dispatcher, task);
+                        task.jobs.put(WorkSpecs.generationalIdOf(workSpec), job);
                     }
                     return;
                 }

@@ -1,5 +1,5 @@
-// Stand-in for the SDK toolkit's monitor uploader: the upload to the monitoring server is not
-// rebuilt; it keeps the records it is handed.
+// Stand-in for the SDK toolkit's monitor uploader: it uploads nothing to the monitoring server and
+// keeps the records it is handed.
 package com.nirvana.tools.logger;
 
 import android.content.Context;

@@ -44,14 +44,14 @@ public class PlatformPlugin {
     if (style.statusBarColor != null) {
       window.setStatusBarColor(style.statusBarColor);
     }
-    if (style.navigationBarIconsDark != null && Build.VERSION.SDK_INT >= 26) {
+    if (style.navigationBarIconsDark != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       flags = style.navigationBarIconsDark ? flags | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
           : flags & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
     }
     if (style.navigationBarColor != null) {
       window.setNavigationBarColor(style.navigationBarColor);
     }
-    if (style.navigationBarDividerColor != null && Build.VERSION.SDK_INT >= 28) {
+    if (style.navigationBarDividerColor != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       window.setNavigationBarDividerColor(style.navigationBarDividerColor);
     }
     decor.setSystemUiVisibility(flags);

@@ -12,7 +12,7 @@ import embedding.PlatformBridge
 import locale.LocaleTarget
 import android.view.KeyEvent
 import app.bridge.PluginMethodHandler
-import channel.ReflectiveInvoker
+import channel.MethodChannel
 import channel.SystemChannel
 import codec.StandardCallCodec
 import dart.EngineExecutor
@@ -69,7 +69,7 @@ class MainActivity : Activity() {
             "app/notification_permission", "app/notifications", "app/apk_install",
             "app/fusion_auth", "app/captcha", "app/background_messages",
         ).forEachIndexed { index, name ->
-            ReflectiveInvoker(executor, name, StandardCallCodec.INSTANCE)
+            MethodChannel(executor, name, StandardCallCodec.INSTANCE)
                 .setMethodCallHandler(PluginMethodHandler(this, index))
         }
         platformPlugin = PlatformPlugin(this, SystemChannel(executor), null)

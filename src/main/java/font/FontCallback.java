@@ -3,6 +3,6 @@ package font;
 import android.graphics.Typeface;
 
 /** Receives a loaded typeface. */
-public interface FontCallbackHolder {
+public interface FontCallback {
     void onTypefaceReady(Typeface typeface);
 }

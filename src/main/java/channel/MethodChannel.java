@@ -9,12 +9,12 @@ import codec.Reply;
 import codec.StandardCallCodec;
 
 /** A named method channel: calls encoded by codec, carried by messenger. */
-public final class ReflectiveInvoker {
+public final class MethodChannel {
     public final Messenger messenger;
     public final String name;
     public final StandardCallCodec codec;
 
-    public ReflectiveInvoker(Messenger messenger, String name, StandardCallCodec codec) {
+    public MethodChannel(Messenger messenger, String name, StandardCallCodec codec) {
         this.messenger = messenger;
         this.name = name;
         this.codec = codec;

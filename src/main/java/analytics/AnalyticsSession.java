@@ -1,6 +1,6 @@
 package analytics;
 
 /** The current analytics session id. */
-public class SessionConstants {
+public class AnalyticsSession {
     public static volatile String id;
 }

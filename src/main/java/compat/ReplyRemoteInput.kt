@@ -5,7 +5,7 @@ import androidx.core.app.RemoteInput
 import com.example.app.KEY_TEXT_REPLY
 
 /** The reply action's remote input: its extras and the data types it also accepts. */
-class NotificationExtras(val extras: Bundle, val allowedDataTypes: Set<String>) {
+class ReplyRemoteInput(val extras: Bundle, val allowedDataTypes: Set<String>) {
     fun toRemoteInput(): RemoteInput = RemoteInput.Builder(KEY_TEXT_REPLY)
         .setLabel("Message")
         .addExtras(extras)

@@ -8,10 +8,10 @@ import java.util.concurrent.Executor;
  * A dispatcher over an executor. It always asks a queue's worker to yield after a batch, so other
  * work on the executor gets its turn (TaskRunnable kind 17).
  */
-public class QueueProcessor {
+public class ExecutorDispatcher {
     public final Executor executor;
 
-    public QueueProcessor(Executor executor) {
+    public ExecutorDispatcher(Executor executor) {
         this.executor = executor;
     }
 

@@ -1,5 +1,6 @@
 package recycler;
 
+import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.View;
@@ -10,13 +11,13 @@ import app.fusion.ActionRunnable;
  * Show/hide animation of a scroller drawn over a view. States: 0 hidden, 1 showing, 2 shown,
  * 3 hiding. hideAfter posts the hide (ActionRunnable kind 3).
  */
-public class Animator extends AnimatorListenerAdapter {
+public class FastScroller extends AnimatorListenerAdapter {
     public final ValueAnimator showHideAnimator = ValueAnimator.ofFloat(0f, 1f);
     public int animationState;
     private final View host;
     private final Runnable hideRunnable = new ActionRunnable(3, this);
 
-    public Animator(View host) {
+    public FastScroller(View host) {
         this.host = host;
         showHideAnimator.addListener(this);
     }
@@ -41,7 +42,7 @@ public class Animator extends AnimatorListenerAdapter {
     }
 
     @Override
-    public void onAnimationEnd(android.animation.Animator animation) {
+    public void onAnimationEnd(Animator animation) {
         animationState = (Float) showHideAnimator.getAnimatedValue() == 0f ? 0 : 2;
     }
 }

@@ -8,12 +8,12 @@ import workimpl.WorkManagerImpl;
  * Cancels the work enqueued under a unique name: its timer goes and, when stopRunning is set, a
  * run in progress is cancelled too.
  */
-public class CheckWorkRunnable implements Runnable {
+public class CancelWorkRunnable implements Runnable {
     private final WorkManagerImpl workManager;
     private final String name;
     private final boolean stopRunning;
 
-    public CheckWorkRunnable(WorkManagerImpl workManager, String name, boolean stopRunning) {
+    public CancelWorkRunnable(WorkManagerImpl workManager, String name, boolean stopRunning) {
         this.workManager = workManager;
         this.name = name;
         this.stopRunning = stopRunning;

@@ -9,13 +9,13 @@ import model.WorkSpec;
 /**
  * Watches the network that a running work needs and tells the task when it is lost.
  */
-public class Model extends ConnectivityManager.NetworkCallback {
+public class NetworkConstraintJob extends ConnectivityManager.NetworkCallback {
     private final ConnectivityManager connectivity;
     private final WorkSpec workSpec;
     private final QueueScheduler scheduler;
     private final Task task;
 
-    public Model(ConnectivityManager connectivity, WorkSpec workSpec, QueueScheduler scheduler, Task task) {
+    public NetworkConstraintJob(ConnectivityManager connectivity, WorkSpec workSpec, QueueScheduler scheduler, Task task) {
         this.connectivity = connectivity;
         this.workSpec = workSpec;
         this.scheduler = scheduler;
