@@ -20,16 +20,15 @@ public final class LocaleConfigurator {
         this.context = context;
         this.target = target;
         // Registers the bridge as the target's handler.
-        PlatformBridge channel = new PlatformBridge(14, this);
-        target.handler = channel;
+        target.handler = new PlatformBridge(14, this);
     }
 
     /**
      * Examples: "zh_Hant_TW" gives zh, Hant, TW, and "en-US" gives en, US. Fields after the region
      * are ignored. A region that is not 2 or 3 characters long is skipped.
      */
-    public static java.util.Locale parseLocale(String languageCode) {
-        java.util.Locale.Builder builder = new java.util.Locale.Builder();
+    public static Locale parseLocale(String languageCode) {
+        Locale.Builder builder = new Locale.Builder();
 
         languageCode = languageCode.replace('_', '-');
 
@@ -53,13 +52,13 @@ public final class LocaleConfigurator {
         return builder.build();
     }
 
-    public final void applyConfiguration(android.content.res.Configuration config) {
-        ArrayList<Locale> newLocales = new ArrayList<java.util.Locale>();
+    public final void applyConfiguration(Configuration config) {
+        ArrayList<Locale> newLocales = new ArrayList<Locale>();
         // Configuration.getLocales needs API level 24.
         LocaleList androidLocales = config.getLocales();
         int numLocales = androidLocales.size();
         for (int i = 0; i < numLocales; ++i) {
-            java.util.Locale nextLocale = androidLocales.get(i);
+            Locale nextLocale = androidLocales.get(i);
             newLocales.add(nextLocale);
         }
 
@@ -67,9 +66,6 @@ public final class LocaleConfigurator {
         // read them in fixed groups of four.
         ArrayList<String> data = new ArrayList<String>();
         for (Locale nextLocale : newLocales) {
-            nextLocale.getLanguage();
-            nextLocale.getCountry();
-            nextLocale.getVariant();
             data.add(nextLocale.getLanguage());
             data.add(nextLocale.getCountry());
             data.add(nextLocale.getScript());

@@ -1,7 +1,5 @@
 package request;
 
-import util.StringUtils;
-
 import android.util.Base64;
 
 import com.dorsarix.tools.networking.SerializationName;
@@ -41,7 +39,7 @@ public final class SignedQueryBuilder {
      * At least one is required, or substring(1) below throws.
      */
     public final String buildQuery() {
-        ArrayList<Field> fields = QueryEncoder.collectFields(((Object) this).getClass());
+        ArrayList<Field> fields = QueryEncoder.collectFields(this.getClass());
         StringBuilder queryStringBuilder = new StringBuilder();
         StringBuilder stringBuilder = new StringBuilder();
         // 排序
@@ -83,7 +81,7 @@ public final class SignedQueryBuilder {
         if (signatureEnabled) {
 
             // The HMAC key is the secret followed by "&".
-            String key = StringUtils.concat(new StringBuilder(), secret, "&");
+            String key = secret + "&";
 
             String hmacSign = null;
             try {

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import locale.LocaleConfigurator;
 import embedding.PlatformBridge;
@@ -67,7 +68,7 @@ public final class Dispatcher implements MethodCallHandler {
   }
 
   /** Answers a list of {startIndex, endIndex (exclusive), suggestions} for each misspelled span. */
-  void spellCheck(java.util.Locale locale, String text, MethodResult result) {
+  void spellCheck(Locale locale, String text, MethodResult result) {
     SpellCheckerSession[] session = new SpellCheckerSession[1];
     session[0] = ((TextServicesManager) bridge.delegate).newSpellCheckerSession(null, locale,
         new SpellCheckerSession.SpellCheckerSessionListener() {

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /** SDK logging and the local JSON configs under files/localJson/<appKey>. */
@@ -30,7 +31,7 @@ public class SdkUtils {
         }
         try (FileOutputStream out = new FileOutputStream(new File(dir, configId + ".json"))) {
             out.write(new JSONObject().put("appKey", appKey).put("configId", configId).toString().getBytes("UTF-8"));
-        } catch (IOException | org.json.JSONException e) {
+        } catch (IOException | JSONException e) {
             Log.e("SdkUtils", "cannot write local config " + configId, e);
         }
     }

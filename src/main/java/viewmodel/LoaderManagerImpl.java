@@ -33,10 +33,10 @@ public final class LoaderManagerImpl extends LoaderManager {
         Object obj = this.host;
         String simpleName = obj.getClass().getSimpleName();
         // Anonymous classes have an empty simple name. Fall back to the part of the full name
-        // after the last '.', which is char 46.
+        // after the last '.'.
         if (simpleName.length() <= 0) {
             name = obj.getClass().getName();
-            int lastIndexOf = name.lastIndexOf(46);
+            int lastIndexOf = name.lastIndexOf('.');
             if (lastIndexOf > 0) {
                 name = name.substring(lastIndexOf + 1);
             }

@@ -4,7 +4,6 @@ import actionbar.PanelCallbackWrapper;
 import actionbar.PanelHost;
 
 import analytics.SessionCache;
-import analytics.AnalyticsSession;
 import analytics.SessionListener;
 import analytics.SessionProcessor;
 
@@ -16,6 +15,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.widget.Toolbar;
@@ -71,8 +71,6 @@ import sets.EmptySet;
 import sqlite.AutoCloser;
 import sqlite.SqlDatabase;
 
-import view.ViewCompat;
-
 import workqueue.EventDispatcher;
 
 import workutil.FontHolder;
@@ -82,7 +80,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.locks.Lock;
 
 /**
@@ -166,12 +163,12 @@ public final class ActionRunnable implements Runnable {
                     // its ramp-down window, and the helper still allows it. Otherwise animating is
                     // cleared and no further frame is posted.
                     if ((scroller.stopTime <= 0 || AnimationUtils.currentAnimationTimeMillis() <= scroller.stopTime + ((long) scroller.rampDownDuration)) && helper.shouldAnimate()) {
-                        // Action 3 is ACTION_CANCEL. It is sent once so the target view ends its
-                        // own touch handling while auto-scrolling.
+                        // The cancel is sent once so the target view ends its own touch handling
+                        // while auto-scrolling.
                         if (helper.needCancel) {
                             helper.needCancel = false;
                             long uptimeMillis = SystemClock.uptimeMillis();
-                            MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                            MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                             targetView.onTouchEvent(cancelEvent);
                             cancelEvent.recycle();
                         }
@@ -188,7 +185,6 @@ public final class ActionRunnable implements Runnable {
                         // cast truncates toward zero.
                         int delta = (int) (elapsed * ((value * 4.0f) + (-4.0f * value * value)) * scroller.velocity);
                         helper.listView.scrollListBy(delta);
-                        WeakHashMap animatorMap = ViewCompat.animatorMap;
                         // The runnable reposts itself every frame until one of the exits above is
                         // reached.
                         targetView.postOnAnimation(this);
@@ -386,7 +382,6 @@ public final class ActionRunnable implements Runnable {
                     for (int index = 0; index < mobclickState.listeners.size(); index++) {
                         ((SessionListener) (ForegroundListener) mobclickState.listeners.get(index)).getClass();
                         UMLog.log("MobclickRT", "--->>> onIntoBackground triggered.");
-                        String sessionId = AnalyticsSession.id;
                         boolean configLoaded;
                         synchronized (CloudConfig.lock) {
                             configLoaded = CloudConfig.loaded;
@@ -425,7 +420,7 @@ public final class ActionRunnable implements Runnable {
                 try {
                     menu.clear();
                     // If either create or prepare returns false, the menu is left empty.
-                    if (!panelCallbackWrapper.wrapped.onCreatePanelMenu(0, menu) || !panelCallbackWrapper.onPreparePanel(0, null, menu)) {
+                    if (!panelCallbackWrapper.wrapped.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu) || !panelCallbackWrapper.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
                         menu.clear();
                     }
                     return;

@@ -39,7 +39,6 @@ import app.context.EmptyCoroutineContext;
 import coroutines.LogUtil;
 import coroutines.NetworkConstraintJob;
 import coroutines.ExecutorDispatcher;
-import coroutines.QueueScheduler;
 
 import dispatch.TaskQueue;
 
@@ -439,7 +438,7 @@ public final class TaskRunnable implements Runnable {
                     // task lock, so they stay in step.
                     synchronized (task.lock) {
                         task.trackedSpecs.put(WorkSpecs.generationalIdOf(workSpec), workSpec);
-                        NetworkConstraintJob job = NetworkConstraintJobs.create(task.connectivityManager, workSpec, (QueueScheduler) task.taskExecutor.dispatcher, task);
+                        NetworkConstraintJob job = NetworkConstraintJobs.create(task.connectivityManager, workSpec, task.taskExecutor.dispatcher, task);
                         task.jobs.put(WorkSpecs.generationalIdOf(workSpec), job);
                     }
                     return;

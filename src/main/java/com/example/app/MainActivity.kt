@@ -18,9 +18,11 @@ import codec.StandardCallCodec
 import dart.EngineExecutor
 import dart.MessageRouter
 import handlers.ChannelHost
+import holder.Settings
 import io.flutter.plugin.platform.PlatformPlugin
 import io.flutter.plugin.platform.PlatformViewsController2
 import locale.LocaleConfigurator
+import scene.SceneConfig
 import sensitive.SensitiveContentHandler
 import shared.ChannelWorker
 import systemchannels.RestorationStore
@@ -39,8 +41,8 @@ class MainActivity : Activity() {
     var templateId: String = ""
         set(value) {
             field = value
-            scene.SceneConfig.getInstance().templateId = value
-            holder.Settings.getInstance().value = value
+            SceneConfig.getInstance().templateId = value
+            Settings.getInstance().value = value
         }
     var authToken: String = ""
     var destroyOnSuccess: Boolean = false

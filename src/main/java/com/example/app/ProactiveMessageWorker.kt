@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import androidx.core.app.NotificationCompat
+import androidx.core.app.RemoteInput
 import androidx.core.content.ContextCompat
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
@@ -139,8 +140,8 @@ class ProactiveMessageWorker(context: Context, params: WorkerParameters) : Corou
             val replyPendingIntent = PendingIntent.getBroadcast(context, conversationId.hashCode() + 100000, replyIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
             // The typed reply is added to the broadcast intent under KEY_TEXT_REPLY, which is why
             // that PendingIntent is mutable.
-            val replyLabel = androidx.core.app.RemoteInput.Builder(KEY_TEXT_REPLY).setLabel("Message").build()
-            val replyAction = androidx.core.app.NotificationCompat.Action.Builder(android.R.drawable.ic_menu_send, "Reply", replyPendingIntent).addRemoteInput(replyLabel).build()
+            val remoteInput = RemoteInput.Builder(KEY_TEXT_REPLY).setLabel("Message").build()
+            val replyAction = NotificationCompat.Action.Builder(android.R.drawable.ic_menu_send, "Reply", replyPendingIntent).addRemoteInput(remoteInput).build()
             val soundUri = Uri.parse("android.resource://${context.packageName}/raw/notification")
             // A 200-character message shows as its first 80 characters plus "...", 83 in all.
             val preview = if (message.length > 80) "${message.take(80)}..." else message
