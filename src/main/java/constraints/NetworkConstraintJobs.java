@@ -4,7 +4,7 @@ import android.net.ConnectivityManager;
 
 import coroutines.NetworkConstraintJob;
 import coroutines.QueueScheduler;
-import foreground.Task;
+import foreground.ConstraintTracker;
 import model.WorkSpec;
 
 /**
@@ -14,7 +14,7 @@ public final class NetworkConstraintJobs {
     private NetworkConstraintJobs() {
     }
 
-    public static NetworkConstraintJob create(ConnectivityManager connectivityManager, WorkSpec workSpec, QueueScheduler scheduler, Task task) {
+    public static NetworkConstraintJob create(ConnectivityManager connectivityManager, WorkSpec workSpec, QueueScheduler scheduler, ConstraintTracker task) {
         NetworkConstraintJob job = new NetworkConstraintJob(connectivityManager, workSpec, scheduler, task);
         if (workSpec.constraints.requiresNetwork()) {
             connectivityManager.registerDefaultNetworkCallback(job);

@@ -3,7 +3,7 @@ package coroutines;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
-import foreground.Task;
+import foreground.ConstraintTracker;
 import model.WorkSpec;
 
 /**
@@ -13,9 +13,9 @@ public class NetworkConstraintJob extends ConnectivityManager.NetworkCallback {
     private final ConnectivityManager connectivity;
     private final WorkSpec workSpec;
     private final QueueScheduler scheduler;
-    private final Task task;
+    private final ConstraintTracker task;
 
-    public NetworkConstraintJob(ConnectivityManager connectivity, WorkSpec workSpec, QueueScheduler scheduler, Task task) {
+    public NetworkConstraintJob(ConnectivityManager connectivity, WorkSpec workSpec, QueueScheduler scheduler, ConstraintTracker task) {
         this.connectivity = connectivity;
         this.workSpec = workSpec;
         this.scheduler = scheduler;

@@ -468,30 +468,30 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
                 try {
                   int systemUiMode = SystemChannel.decodeUiMode(platformHandlerInstance, (String) mArgs);
                   int newSystemUIFlags;
-                  PlatformPlugin mainActivitySystemChrome = (PlatformPlugin) handler.delegate;
+                  PlatformPlugin plugin = (PlatformPlugin) handler.delegate;
                   if (systemUiMode == 1) {
                     // 1798 is 0x706: LAYOUT_STABLE | LAYOUT_HIDE_NAVIGATION | LAYOUT_FULLSCREEN |
                     // HIDE_NAVIGATION | FULLSCREEN.
                     newSystemUIFlags = 1798;
-                    mainActivitySystemChrome.mEnabledOverlays = newSystemUIFlags;
-                    mainActivitySystemChrome.updateSystemUiOverlays();
+                    plugin.mEnabledOverlays = newSystemUIFlags;
+                    plugin.updateSystemUiOverlays();
                   } else if (systemUiMode == 2) {
                     // 3846 is 0xF06: the 1798 flags plus IMMERSIVE (0x800).
                     newSystemUIFlags = 3846;
-                    mainActivitySystemChrome.mEnabledOverlays = newSystemUIFlags;
-                    mainActivitySystemChrome.updateSystemUiOverlays();
+                    plugin.mEnabledOverlays = newSystemUIFlags;
+                    plugin.updateSystemUiOverlays();
                   } else if (systemUiMode == 3) {
                     // 5894 is 0x1706: the 1798 flags plus IMMERSIVE_STICKY (0x1000).
                     newSystemUIFlags = 5894;
-                    mainActivitySystemChrome.mEnabledOverlays = newSystemUIFlags;
-                    mainActivitySystemChrome.updateSystemUiOverlays();
+                    plugin.mEnabledOverlays = newSystemUIFlags;
+                    plugin.updateSystemUiOverlays();
                   } else if (systemUiMode == 4 && Build.VERSION.SDK_INT >= 29) {
                     // 1792 is 0x700, the layout flags only, with both bars shown. Below API 29
                     // mode 4 changes nothing, but success is still returned, as it is for any
                     // other mode value.
                     newSystemUIFlags = 1792;
-                    mainActivitySystemChrome.mEnabledOverlays = newSystemUIFlags;
-                    mainActivitySystemChrome.updateSystemUiOverlays();
+                    plugin.mEnabledOverlays = newSystemUIFlags;
+                    plugin.updateSystemUiOverlays();
                   }
                   result.success(null);
                 } catch (JSONException | NoSuchFieldException e) {
@@ -1407,7 +1407,7 @@ public final class PlatformBridge implements Messenger, PreferenceStore, MethodC
   /**
    * This constructor leaves delegate null, so the caller must set it, as getInstance does.
    */
-  public PlatformBridge(int kind, boolean z) {
+  public PlatformBridge(int kind, boolean ignored) {
     this.kind = kind;
   }
 

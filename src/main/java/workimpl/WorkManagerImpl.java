@@ -3,7 +3,7 @@ package workimpl;
 import android.content.Context;
 import android.os.SystemClock;
 
-import foreground.Task;
+import foreground.ConstraintTracker;
 import model.WorkSpec;
 import processing.Store;
 import processing.WorkerRunner;
@@ -20,12 +20,12 @@ public class WorkManagerImpl {
     public final TaskExecutor taskExecutor = new TaskExecutor();
     public final Store store = new Store();
     public final WorkScheduler scheduler = new WorkScheduler(this);
-    public final Task foreground;
+    public final ConstraintTracker foreground;
     public final ForegroundUpdater foregroundUpdater;
 
     private WorkManagerImpl(Context context) {
         this.context = context;
-        foreground = new Task(this);
+        foreground = new ConstraintTracker(this);
         foregroundUpdater = new ForegroundUpdater(taskExecutor.serialExecutor, foreground);
     }
 

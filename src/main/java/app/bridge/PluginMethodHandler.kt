@@ -417,7 +417,6 @@ class PluginMethodHandler(
                     }
 
                     "verifyToken" -> {
-                        val token = call.argument<String>("token")
                         result.success(
                             mapOf(
                                 "success" to false,

@@ -44,7 +44,7 @@ import dispatch.TaskQueue;
 
 import font.FontCallback;
 
-import foreground.Task;
+import foreground.ConstraintTracker;
 
 import futures.CancelledFuture;
 import futures.SettableFuture;
@@ -419,7 +419,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             default: {
-                Task task = (Task) arg;
+                ConstraintTracker task = (ConstraintTracker) arg;
                 Store store = task.workManager.store;
                 String workId = (String) payload;
                 WorkSpec workSpec;

@@ -14,22 +14,22 @@ public class VerifyGraphTokenResult implements JSONer {
     private boolean Success;
 
     @Override
-    public void fromJson(JSONObject jSONObject) {
+    public void fromJson(JSONObject json) {
         // Generic mapping runs first; the nested Data and Model objects are then parsed
         // explicitly.
-        JSONUtils.fromJson(jSONObject, this, null);
-        if (jSONObject != null && jSONObject.has("Data") && jSONObject.optJSONObject("Data") != null) {
-            VerifyGraphTokenModel verifyGraphTokenModel = (VerifyGraphTokenModel) JSONUtils.fromJson(jSONObject.optJSONObject("Data"), new JsonPayload(), null);
+        JSONUtils.fromJson(json, this, null);
+        if (json != null && json.has("Data") && json.optJSONObject("Data") != null) {
+            VerifyGraphTokenModel verifyGraphTokenModel = (VerifyGraphTokenModel) JSONUtils.fromJson(json.optJSONObject("Data"), new JsonPayload(), null);
             // If Data does not map, the Model object is tried instead.
             if (verifyGraphTokenModel == null) {
-                verifyGraphTokenModel = (VerifyGraphTokenModel) JSONUtils.fromJson(jSONObject.optJSONObject("Model"), new JsonPayload(), null);
+                verifyGraphTokenModel = (VerifyGraphTokenModel) JSONUtils.fromJson(json.optJSONObject("Model"), new JsonPayload(), null);
             }
             setData(verifyGraphTokenModel);
         }
         // Runs after the Data branch, so a present, non-null Model replaces whatever Data
         // produced.
-        if (jSONObject != null && jSONObject.has("Model") && jSONObject.optJSONObject("Model") != null) {
-            setData((VerifyGraphTokenModel) JSONUtils.fromJson(jSONObject.optJSONObject("Model"), new JsonPayload(), null));
+        if (json != null && json.has("Model") && json.optJSONObject("Model") != null) {
+            setData((VerifyGraphTokenModel) JSONUtils.fromJson(json.optJSONObject("Model"), new JsonPayload(), null));
         }
     }
 
@@ -49,20 +49,20 @@ public class VerifyGraphTokenResult implements JSONer {
         return this.Success;
     }
 
-    public void setCode(String str) {
-        this.Code = str;
+    public void setCode(String code) {
+        this.Code = code;
     }
 
     public void setData(VerifyGraphTokenModel verifyGraphTokenModel) {
         this.Data = verifyGraphTokenModel;
     }
 
-    public void setRequestId(String str) {
-        this.RequestId = str;
+    public void setRequestId(String requestId) {
+        this.RequestId = requestId;
     }
 
-    public void setSuccess(boolean z) {
-        this.Success = z;
+    public void setSuccess(boolean success) {
+        this.Success = success;
     }
 
     @Override

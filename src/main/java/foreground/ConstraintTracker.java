@@ -16,7 +16,7 @@ import workimpl.WorkManagerImpl;
  * Tracks the constraints of work running in the foreground: a run whose constraints stop being
  * met is stopped.
  */
-public class Task {
+public class ConstraintTracker {
     public final WorkManagerImpl workManager;
     public final Object lock = new Object();
     public final HashMap<String, WorkSpec> trackedSpecs = new HashMap<>();
@@ -24,7 +24,7 @@ public class Task {
     public final ConnectivityManager connectivityManager;
     public final TaskExecutor taskExecutor;
 
-    public Task(WorkManagerImpl workManager) {
+    public ConstraintTracker(WorkManagerImpl workManager) {
         this.workManager = workManager;
         this.taskExecutor = workManager.taskExecutor;
         this.connectivityManager = (ConnectivityManager) workManager.context.getSystemService(Context.CONNECTIVITY_SERVICE);
